@@ -1,0 +1,5 @@
+package com.bradetec.xqimpl.service.callout;
+
+public class CallOutService extends com.bradetec.xq.service.callout.CallOutService {
+
+}

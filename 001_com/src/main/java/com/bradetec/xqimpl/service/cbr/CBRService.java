@@ -1,0 +1,4 @@
+package com.bradetec.xqimpl.service.cbr;
+
+public class CBRService extends com.bradetec.xq.service.cbr.CBRService {
+}
