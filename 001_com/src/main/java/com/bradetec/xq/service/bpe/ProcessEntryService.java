@@ -87,8 +87,8 @@ public class ProcessEntryService implements XQService, XQDisableLookingGlass {
 				    }
 				    // Splits at the first colon: "jms:Q1" gives type "jms" and part "Q1". Any
 				    // later colons stay in the part.
-				    addr = addrFactory.createAddress(hdrValue.substring(0, index),
-				    		hdrValue.substring(index + 1));
+				    addr = addrFactory.createAddress(hdrValue.substring(index + 1),
+				    		hdrValue.substring(0, index));
 				    procAddr.setRMEAddress(addr);
 				}
 			}
@@ -104,8 +104,8 @@ public class ProcessEntryService implements XQService, XQDisableLookingGlass {
 				    if ((index = hdrValue.indexOf(':')) == -1) {
 				    	throw new XQServiceException("Invalid override header: " + hdrValue);
 				    }
-				    addr = addrFactory.createAddress(hdrValue.substring(0, index),
-				    		hdrValue.substring(index + 1));
+				    addr = addrFactory.createAddress(hdrValue.substring(index + 1),
+				    		hdrValue.substring(0, index));
 				    procAddr.setFaultAddress(addr);
 				}				
 			}
@@ -141,8 +141,8 @@ public class ProcessEntryService implements XQService, XQDisableLookingGlass {
 				    if ((index = hdrValue.indexOf(':')) == -1) {
 				    	throw new XQServiceException("Invalid override header: " + hdrValue);
 				    }
-				    addr = addrFactory.createAddress(hdrValue.substring(0, index),
-				    		hdrValue.substring(index + 1));
+				    addr = addrFactory.createAddress(hdrValue.substring(index + 1),
+				    		hdrValue.substring(0, index));
 				    procAddr.setEventAddress(addr);
 				}								
 			}

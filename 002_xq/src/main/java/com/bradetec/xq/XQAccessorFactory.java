@@ -1,0 +1,8 @@
+package com.bradetec.xq;
+
+/**
+ * Gives a service the accessors of its container.
+ */
+public interface XQAccessorFactory
+{
+}
