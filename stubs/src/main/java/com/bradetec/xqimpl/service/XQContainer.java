@@ -192,7 +192,7 @@ public class XQContainer
         }
         catch (XQServiceException ex)
         {
-            throw new XQServiceException("Cannot deploy " + d.name + ": " + ex.getMessage(), ex);
+            throw new XQServiceException("Cannot deploy " + d.name, ex);
         }
         m_services.put(d.name, d);
         if (d.entry != null)
