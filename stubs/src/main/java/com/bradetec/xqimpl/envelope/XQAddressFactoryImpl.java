@@ -49,7 +49,7 @@ public class XQAddressFactoryImpl implements XQAddressFactory
     {
         if (name == null)
             throw new XQAddressNotFoundException("No process name");
-        return new ProcessAddressImpl(name);
+        return new ProcessAddressImpl(name, false);
     }
 
     public XQAddress getReplyToAddress() throws XQAddressNotFoundException

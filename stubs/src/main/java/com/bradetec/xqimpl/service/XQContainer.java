@@ -23,6 +23,8 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import com.bradetec.esb.interceptor.XQInterceptorService;
+import com.bradetec.esb.run.RunContext;
 import com.bradetec.xq.XQAddress;
 import com.bradetec.xq.XQDispatch;
 import com.bradetec.xq.XQEndpointException;
@@ -37,6 +39,7 @@ import com.bradetec.xq.XQServiceEx;
 import com.bradetec.xq.XQServiceException;
 import com.bradetec.xq.service.files.components.IComponentsConstants;
 import com.bradetec.xqimpl.endpoint.container.EndpointManager;
+import com.bradetec.xqimpl.envelope.AbstractAddressImpl;
 import com.bradetec.xqimpl.envelope.XQAddressImpl;
 import com.bradetec.xqimpl.envelope.XQEnvelopeImpl;
 import com.bradetec.xqimpl.util.XQParametersImpl;
@@ -63,6 +66,8 @@ public class XQContainer
     public static final String DOMAIN_NAME = RESERVED + "DomainName";
     public static final String CONTAINER_NAME = RESERVED + "ContainerName";
     public static final String XQ_CONTAINER_NAME = RESERVED + "xqContainerName";
+    /** The sideband property that carries the run context of a run/debug session. */
+    public static final String RUN_CONTEXT = VENDOR + "ESB.RUN_CONTEXT_PART_CONTENT_ID";
 
     /** How many times an envelope may be handed on before the bus drops it. */
     private static final int MAX_HOPS = 16;
@@ -73,6 +78,9 @@ public class XQContainer
     private Map m_services = new LinkedHashMap();
     private Map m_entries = new LinkedHashMap();
     private List m_endpoints = new ArrayList();
+    /** Services of the domain that are known by name but not run here. */
+    private List m_declared = new ArrayList();
+    private Map m_processes = new LinkedHashMap();
     private EndpointManager m_endpointManager = new EndpointManager(this);
 
     /** A deployed service. */
@@ -83,6 +91,7 @@ public class XQContainer
         String entry;
         List exits = new ArrayList();
         XQService service;
+        XQInterceptorService interceptor;
         XQParametersImpl initParams = new XQParametersImpl();
     }
 
@@ -148,6 +157,22 @@ public class XQContainer
         return m_endpoints.contains(name) || m_entries.containsKey(name);
     }
 
+    /**
+     * True if a service of that name is deployed or declared.
+     */
+    public boolean isServiceDefined(String name)
+    {
+        return m_services.containsKey(name) || m_declared.contains(name);
+    }
+
+    /**
+     * True if a process of that name is declared.
+     */
+    public boolean isProcessDefined(String name)
+    {
+        return m_processes.containsKey(name);
+    }
+
     // ---------------------------------------------------------------- deployment
 
     public void deploy(File file) throws Exception
@@ -157,6 +182,10 @@ public class XQContainer
         {
             if (e.getTagName().equals("endpoint"))
                 m_endpoints.add(e.getAttribute("name"));
+            else if (e.getTagName().equals("process"))
+                m_processes.put(e.getAttribute("name"), e.getAttribute("entry"));
+            else if (e.getTagName().equals("service") && attribute(e, "class") == null)
+                m_declared.add(e.getAttribute("name"));
             else if (e.getTagName().equals("service"))
                 deployService(e, file);
         }
@@ -189,6 +218,11 @@ public class XQContainer
         {
             d.service = (XQService) Class.forName(className).newInstance();
             d.service.init(new XQServiceContextImpl(d, d.initParams, null));
+            if (attribute(e, "interceptor") != null)
+            {
+                d.interceptor = (XQInterceptorService) Class.forName(e.getAttribute("interceptor")).newInstance();
+                d.interceptor.init(new XQServiceContextImpl(d, d.initParams, null));
+            }
         }
         catch (XQServiceException ex)
         {
@@ -199,6 +233,8 @@ public class XQContainer
             m_entries.put(d.entry, d);
         if (d.service instanceof XQServiceEx)
             ((XQServiceEx) d.service).start();
+        if (d.interceptor != null)
+            d.interceptor.start();
     }
 
     /**
@@ -239,12 +275,19 @@ public class XQContainer
         for (Iterator it = all.iterator(); it.hasNext();)
         {
             Deployed d = (Deployed) it.next();
+            if (d.interceptor != null)
+            {
+                d.interceptor.stop();
+                d.interceptor.destroy();
+            }
             if (d.service instanceof XQServiceEx)
                 ((XQServiceEx) d.service).stop();
             d.service.destroy();
         }
         m_services.clear();
         m_entries.clear();
+        if (s_current == this)
+            s_current = null;
     }
 
     // ---------------------------------------------------------------- messages
@@ -280,6 +323,8 @@ public class XQContainer
                 msg.setStringHeader(c.getAttribute("name"), text(c));
             else if (c.getTagName().equals("part"))
                 msg.addPart(readPart(c, file));
+            else if (c.getTagName().equals("runContext"))
+                msg.addSidebandProperty(RUN_CONTEXT, new RunContext(c.getAttribute("id"), "disconnect".equals(c.getAttribute("answer")), m_out));
         }
         String to = e.getAttribute("to");
         Deployed d = (Deployed) m_entries.get(to);
@@ -336,7 +381,14 @@ public class XQContainer
         XQServiceContextImpl ctx = new XQServiceContextImpl(d, params, copy);
         try
         {
-            d.service.service(ctx);
+            if (d.interceptor != null)
+            {
+                // The interceptor reads the name of the service it wraps from the context.
+                params.setParameter(SERVICE_NAME, 1, d.name);
+                d.interceptor.intercept(ctx);
+            }
+            else
+                d.service.service(ctx);
             return ctx;
         }
         catch (Exception e)
@@ -348,7 +400,8 @@ public class XQContainer
 
     /**
      * Prints an envelope that left a service, then delivers it to each address that names
-     * a deployed service or the entry endpoint of one.
+     * a deployed service or the entry endpoint of one; the service gets the parameters of an
+     * itinerary step as its service-context parameters.
      */
     void route(String kind, String from, XQEnvelope env, int hops)
     {
@@ -360,8 +413,10 @@ public class XQContainer
             XQAddress addr = (XQAddress) it.next();
             Deployed d = (Deployed) (addr.getType() == 0 ? m_entries.get(addr.getName())
                 : addr.getType() == 1 ? m_services.get(addr.getName()) : null);
+            XQParametersImpl params = addr instanceof AbstractAddressImpl
+                ? (XQParametersImpl) ((AbstractAddressImpl) addr).getParameters().clone() : null;
             if (d != null)
-                deliver(d, env, null, hops + 1);
+                deliver(d, env, params, hops + 1);
         }
     }
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.bradetec.esb.interceptor.XQInterceptorServiceContext;
 import com.bradetec.xq.XQAccessorFactory;
 import com.bradetec.xq.XQAddress;
 import com.bradetec.xq.XQAddressFactory;
@@ -19,7 +20,7 @@ import com.bradetec.xq.XQMitigationContext;
 import com.bradetec.xq.XQParameters;
 import com.bradetec.xq.XQProcessContext;
 import com.bradetec.xq.XQQualityofService;
-import com.bradetec.xq.XQServiceContext;
+import com.bradetec.xq.XQService;
 import com.bradetec.xqimpl.envelope.XQAddressFactoryImpl;
 import com.bradetec.xqimpl.envelope.XQAddressImpl;
 import com.bradetec.xqimpl.envelope.XQEnvelopeFactoryImpl;
@@ -27,9 +28,10 @@ import com.bradetec.xqimpl.util.log.XQLogImpl;
 
 /**
  * Stand-in for the host's init and service contexts: what the container gives a service
- * for one init or one service call, and what the service sends out of it.
+ * for one init or one service call, and what the service sends out of it. An interceptor
+ * deployed with the service gets it with the service as the wrapped one.
  */
-public class XQServiceContextImpl implements XQServiceContext
+public class XQServiceContextImpl implements XQInterceptorServiceContext
 {
     private XQContainer.Deployed m_service;
     private XQParameters m_params;
@@ -86,6 +88,7 @@ public class XQServiceContextImpl implements XQServiceContext
     public XQAddress getRMEAddress() { return null; }
     public XQProcessContext getProcessContext() { return m_processContext; }
     public XQMitigationContext getMitigationContext() { return null; }
+    public XQService getWrappedService() { return m_service.service; }
 
     /** The envelopes the service sent out. */
     Iterator getOutgoing() { return m_outgoing.iterator(); }

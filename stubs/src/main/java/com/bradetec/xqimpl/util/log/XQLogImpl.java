@@ -18,6 +18,15 @@ public class XQLogImpl implements XQLog
         return INSTANCE;
     }
 
+    /**
+     * The log of one of the host's own categories (16: run/debug sessions); here they all
+     * write to the one log.
+     */
+    public static XQLog getCategoryLog(int category)
+    {
+        return INSTANCE;
+    }
+
     private void log(String level, Object entry)
     {
         m_out.println("[" + level + "] " + entry);
