@@ -42,6 +42,7 @@ import com.bradetec.xqimpl.endpoint.container.EndpointManager;
 import com.bradetec.xqimpl.envelope.AbstractAddressImpl;
 import com.bradetec.xqimpl.envelope.XQAddressImpl;
 import com.bradetec.xqimpl.envelope.XQEnvelopeImpl;
+import com.bradetec.xqimpl.service.run.Constants;
 import com.bradetec.xqimpl.util.XQParametersImpl;
 
 /**
@@ -323,6 +324,8 @@ public class XQContainer
                 msg.setStringHeader(c.getAttribute("name"), text(c));
             else if (c.getTagName().equals("part"))
                 msg.addPart(readPart(c, file));
+            else if (c.getTagName().equals("runProperties"))
+                msg.addPart(runPropertiesPart(c));
             else if (c.getTagName().equals("runContext"))
                 msg.addSidebandProperty(RUN_CONTEXT, new RunContext(c.getAttribute("id"), "disconnect".equals(c.getAttribute("answer")), m_out));
         }
@@ -356,6 +359,20 @@ public class XQContainer
         for (Element h = firstChild(c); h != null; h = nextSibling(h))
             if (h.getTagName().equals("header"))
                 part.getHeader().setValue(h.getAttribute("name"), text(h));
+        return part;
+    }
+
+    /**
+     * The part a run client sends to the run service: the run type as its header and the
+     * element's text, in properties format, as its bytes.
+     */
+    private XQPart runPropertiesPart(Element c)
+    {
+        XQPart part = new XQPartImpl();
+        part.setContentId(Constants.RUN_SERVICE_PROPS_CID);
+        part.setContent(text(c).getBytes(StandardCharsets.ISO_8859_1), "text/plain");
+        if (attribute(c, "type") != null)
+            part.getHeader().setValue(Constants.TYPE_PROP, c.getAttribute("type"));
         return part;
     }
 
