@@ -88,6 +88,7 @@ public class DocumentTranslator {
   {
     SAXParserFactory factory = SAXParserFactory.newInstance();
     factory.setValidating (validate);
+    factory.setNamespaceAware (true);
 
     // Enable or disable DTD and schema validation.
     factory.setFeature (VALIDATION_FEATURE_ID, validate);
