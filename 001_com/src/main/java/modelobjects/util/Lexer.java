@@ -27,11 +27,7 @@ public class Lexer implements LexerTokenTypes {
   };
 
   private PushbackReader in;
-  /**
-   * 1 lexes Java identifiers (a letter or underscore, then letters, digits and underscores), so
-   * a.b is three tokens. Any other style also takes a dot followed by a letter into the
-   * identifier, so a.b is one token.
-   */
+  /** The identifier style the parser asks for; identifiers are lexed without dots. */
   private int idStyle = 0;
   private boolean slashSlashComments = true;
   private boolean slashStarComments = true;
@@ -85,8 +81,6 @@ public class Lexer implements LexerTokenTypes {
       while (true) {
         ch = read();
         if (ch != -1 && (Character.isLetterOrDigit ((char)ch) || ch == '_'))
-          sb.append ((char)ch);
-        else if (ch == '.' && idStyle != 1 && isLetterNext())
           sb.append ((char)ch);
         else
           break;
@@ -247,11 +241,6 @@ public class Lexer implements LexerTokenTypes {
       }
       return ch;
     }
-  }
-
-  private boolean isLetterNext() throws IOException {
-    int ch = peek();
-    return ch != -1 && (Character.isLetter ((char)ch) || ch == '_');
   }
 
   private static boolean isDigit (int ch) {
