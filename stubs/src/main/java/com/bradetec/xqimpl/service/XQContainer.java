@@ -68,6 +68,8 @@ public class XQContainer
     private static final int MAX_HOPS = 16;
 
     private static XQContainer s_current;
+    private static boolean s_cacheEnabled = true;
+    private static boolean s_testContainer;
 
     private PrintStream m_out;
     private Map m_services = new LinkedHashMap();
@@ -135,6 +137,24 @@ public class XQContainer
         return s_current;
     }
 
+    /**
+     * Whether services may cache what they load (rules, templates); the deployment's
+     * cacheEnabled attribute, true when absent.
+     */
+    public static boolean isCacheEnabled()
+    {
+        return s_cacheEnabled;
+    }
+
+    /**
+     * Whether the services run in a test container; the deployment's testContainer
+     * attribute, false when absent.
+     */
+    public static boolean isTestContainer()
+    {
+        return s_testContainer;
+    }
+
     public EndpointManager getEndpointManager()
     {
         return m_endpointManager;
@@ -153,6 +173,8 @@ public class XQContainer
     public void deploy(File file) throws Exception
     {
         Element root = parse(file);
+        s_cacheEnabled = !"false".equals(root.getAttribute("cacheEnabled"));
+        s_testContainer = "true".equals(root.getAttribute("testContainer"));
         for (Element e = firstChild(root); e != null; e = nextSibling(e))
         {
             if (e.getTagName().equals("endpoint"))
@@ -332,6 +354,7 @@ public class XQContainer
     private XQServiceContextImpl run(Deployed d, XQEnvelope env, XQParametersImpl runtime)
     {
         XQParametersImpl params = runtime == null ? new XQParametersImpl() : runtime;
+        params.setParent(d.initParams);
         XQEnvelope copy = new XQEnvelopeImpl((XQMessage) env.getMessage().clone(), d.exits);
         XQServiceContextImpl ctx = new XQServiceContextImpl(d, params, copy);
         try
