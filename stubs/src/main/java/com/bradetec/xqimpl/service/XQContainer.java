@@ -354,7 +354,9 @@ public class XQContainer
     private XQServiceContextImpl run(Deployed d, XQEnvelope env, XQParametersImpl runtime)
     {
         XQParametersImpl params = runtime == null ? new XQParametersImpl() : runtime;
-        params.setParent(d.initParams);
+        // The service context's parameters name the service, as the host's do.
+        if (!params.containsParameter(SERVICE_NAME, 1))
+            params.setParameter(SERVICE_NAME, 1, d.name);
         XQEnvelope copy = new XQEnvelopeImpl((XQMessage) env.getMessage().clone(), d.exits);
         XQServiceContextImpl ctx = new XQServiceContextImpl(d, params, copy);
         try
