@@ -122,7 +122,7 @@ public abstract class AbstractAddressImpl extends XQAddressImpl implements XQRun
         try
         {
             if (text != null)
-                value = DOMUtils.getDocumentBuilder(true).parse(new org.xml.sax.InputSource(new java.io.StringReader(text))).getDocumentElement();
+                value = DOMUtils.getDocumentBuilder(false).parse(new org.xml.sax.InputSource(new java.io.StringReader(text))).getDocumentElement();
         }
         catch (Exception e)
         {
