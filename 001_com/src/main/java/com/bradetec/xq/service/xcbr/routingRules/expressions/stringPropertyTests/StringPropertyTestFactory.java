@@ -29,16 +29,16 @@ public class StringPropertyTestFactory
 	 */
 	private static final String TEST_IMPLS [] = 
 		{
-		"com.bradetec.sts.cbr.routingRules.expressions.stringPropertyTests.impl.ExistsStringPropertyTestImpl",
-		"com.bradetec.sts.cbr.routingRules.expressions.stringPropertyTests.impl.IsNullStringPropertyTestImpl",
-		"com.bradetec.sts.cbr.routingRules.expressions.stringPropertyTests.impl.IsLengthEqualToStringPropertyTestImpl",
-		"com.bradetec.sts.cbr.routingRules.expressions.stringPropertyTests.impl.IsLengthGreaterThanStringPropertyTestImpl",
-		"com.bradetec.sts.cbr.routingRules.expressions.stringPropertyTests.impl.IsLengthLessThanStringPropertyTestImpl",
-		"com.bradetec.sts.cbr.routingRules.expressions.stringPropertyTests.impl.EqualsValueStringPropertyTestImpl",
-		"com.bradetec.sts.cbr.routingRules.expressions.stringPropertyTests.impl.StartsWithStringPropertyTestImpl",
-		"com.bradetec.sts.cbr.routingRules.expressions.stringPropertyTests.impl.EndsWithStringPropertyTestImpl",
-		"com.bradetec.sts.cbr.routingRules.expressions.stringPropertyTests.impl.ValueEqualsPropertyStringPropertyTestImpl",
-		"com.bradetec.sts.cbr.routingRules.expressions.stringPropertyTests.impl.ValueEqualsXPathValueStringPropertyTestImpl"
+		"com.bradetec.xq.service.xcbr.routingRules.expressions.stringPropertyTests.impl.ExistsStringPropertyTestImpl",
+		"com.bradetec.xq.service.xcbr.routingRules.expressions.stringPropertyTests.impl.IsNullStringPropertyTestImpl",
+		"com.bradetec.xq.service.xcbr.routingRules.expressions.stringPropertyTests.impl.IsLengthEqualToStringPropertyTestImpl",
+		"com.bradetec.xq.service.xcbr.routingRules.expressions.stringPropertyTests.impl.IsLengthGreaterThanStringPropertyTestImpl",
+		"com.bradetec.xq.service.xcbr.routingRules.expressions.stringPropertyTests.impl.IsLengthLessThanStringPropertyTestImpl",
+		"com.bradetec.xq.service.xcbr.routingRules.expressions.stringPropertyTests.impl.EqualsValueStringPropertyTestImpl",
+		"com.bradetec.xq.service.xcbr.routingRules.expressions.stringPropertyTests.impl.StartsWithStringPropertyTestImpl",
+		"com.bradetec.xq.service.xcbr.routingRules.expressions.stringPropertyTests.impl.EndsWithStringPropertyTestImpl",
+		"com.bradetec.xq.service.xcbr.routingRules.expressions.stringPropertyTests.impl.ValueEqualsPropertyStringPropertyTestImpl",
+		"com.bradetec.xq.service.xcbr.routingRules.expressions.stringPropertyTests.impl.ValueEqualsXPathValueStringPropertyTestImpl"
 		};
 
 	/**
