@@ -31,6 +31,7 @@ import com.bradetec.xq.XQEnvelope;
 import com.bradetec.xq.XQHeader;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
+import com.bradetec.xq.XQProcessContext;
 import com.bradetec.xq.XQQualityofService;
 import com.bradetec.xq.XQService;
 import com.bradetec.xq.XQServiceEx;
@@ -287,7 +288,9 @@ public class XQContainer
             d = (Deployed) m_services.get(to);
         if (d == null)
             throw new XQServiceException("No service or entry endpoint named " + to);
-        deliver(d, new XQEnvelopeImpl(msg, null), runtime, 0);
+        XQProcessContext process = attribute(e, "process") == null ? null
+            : new ProcessContextImpl(e.getAttribute("process"), attribute(e, "step"));
+        deliver(d, new XQEnvelopeImpl(msg, null), runtime, process, 0);
     }
 
     private XQPart readPart(Element c, File file) throws Exception
@@ -316,11 +319,12 @@ public class XQContainer
 
     /**
      * Runs the service for one envelope, with a copy of its message addressed to the
-     * service's exit endpoints, prints what it sends out and hands that on.
+     * service's exit endpoints, prints what it sends out and hands that on. With a process
+     * context the message runs in that process's step.
      */
-    void deliver(Deployed d, XQEnvelope env, XQParametersImpl runtime, int hops)
+    void deliver(Deployed d, XQEnvelope env, XQParametersImpl runtime, XQProcessContext process, int hops)
     {
-        XQServiceContextImpl ctx = run(d, env, runtime);
+        XQServiceContextImpl ctx = run(d, env, runtime, process);
         if (ctx == null)
             return;
         for (Iterator it = ctx.getOutgoing(); it.hasNext();)
@@ -329,11 +333,12 @@ public class XQContainer
             print("fault", d.name, (XQEnvelope) it.next());
     }
 
-    private XQServiceContextImpl run(Deployed d, XQEnvelope env, XQParametersImpl runtime)
+    private XQServiceContextImpl run(Deployed d, XQEnvelope env, XQParametersImpl runtime, XQProcessContext process)
     {
         XQParametersImpl params = runtime == null ? new XQParametersImpl() : runtime;
         XQEnvelope copy = new XQEnvelopeImpl((XQMessage) env.getMessage().clone(), d.exits);
         XQServiceContextImpl ctx = new XQServiceContextImpl(d, params, copy);
+        ctx.setProcessContext(process);
         try
         {
             d.service.service(ctx);
@@ -361,7 +366,7 @@ public class XQContainer
             Deployed d = (Deployed) (addr.getType() == 0 ? m_entries.get(addr.getName())
                 : addr.getType() == 1 ? m_services.get(addr.getName()) : null);
             if (d != null)
-                deliver(d, env, null, hops + 1);
+                deliver(d, env, null, null, hops + 1);
         }
     }
 
@@ -372,7 +377,7 @@ public class XQContainer
     {
         Deployed d = (Deployed) m_entries.get(endpoint);
         XQServiceContextImpl ctx = d == null ? null
-            : run(d, new XQEnvelopeImpl(msg, null), null);
+            : run(d, new XQEnvelopeImpl(msg, null), null, null);
         Iterator out = ctx == null ? null : ctx.getOutgoing();
         if (out == null || !out.hasNext())
             throw new XQEndpointTimeoutException("No reply from endpoint " + endpoint);

@@ -87,6 +87,9 @@ public class XQServiceContextImpl implements XQServiceContext
     public XQProcessContext getProcessContext() { return m_processContext; }
     public XQMitigationContext getMitigationContext() { return null; }
 
+    /** Runs the call in a process step; null when the message runs in no process. */
+    void setProcessContext(XQProcessContext process) { m_processContext = process; }
+
     /** The envelopes the service sent out. */
     Iterator getOutgoing() { return m_outgoing.iterator(); }
 
