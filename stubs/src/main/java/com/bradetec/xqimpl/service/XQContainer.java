@@ -28,6 +28,7 @@ import com.bradetec.xq.XQDispatch;
 import com.bradetec.xq.XQEndpointException;
 import com.bradetec.xq.XQEndpointTimeoutException;
 import com.bradetec.xq.XQEnvelope;
+import com.bradetec.xq.XQException;
 import com.bradetec.xq.XQHeader;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
@@ -347,6 +348,9 @@ public class XQContainer
         catch (Exception e)
         {
             m_out.println("=== exception from " + d.name + ": " + e.getMessage());
+            Throwable cause = e instanceof XQException ? ((XQException) e).getLinkedException() : e.getCause();
+            for (; cause != null; cause = cause.getCause())
+                m_out.println("cause: " + cause);
             return null;
         }
     }
