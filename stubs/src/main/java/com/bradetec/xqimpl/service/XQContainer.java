@@ -30,9 +30,11 @@ import com.bradetec.xq.XQDispatch;
 import com.bradetec.xq.XQEndpointException;
 import com.bradetec.xq.XQEndpointTimeoutException;
 import com.bradetec.xq.XQEnvelope;
+import com.bradetec.xq.XQException;
 import com.bradetec.xq.XQHeader;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
+import com.bradetec.xq.XQProcessContext;
 import com.bradetec.xq.XQQualityofService;
 import com.bradetec.xq.XQService;
 import com.bradetec.xq.XQServiceEx;
@@ -357,7 +359,9 @@ public class XQContainer
             d = (Deployed) m_services.get(to);
         if (d == null)
             throw new XQServiceException("No service or entry endpoint named " + to);
-        deliver(d, new XQEnvelopeImpl(msg, null), runtime, 0);
+        XQProcessContext process = attribute(e, "process") == null ? null
+            : new ProcessContextImpl(e.getAttribute("process"), attribute(e, "step"));
+        deliver(d, new XQEnvelopeImpl(msg, null), runtime, process, 0);
     }
 
     private XQPart readPart(Element c, File file) throws Exception
@@ -400,11 +404,12 @@ public class XQContainer
 
     /**
      * Runs the service for one envelope, with a copy of its message addressed to the
-     * service's exit endpoints, prints what it sends out and hands that on.
+     * service's exit endpoints, prints what it sends out and hands that on. With a process
+     * context the message runs in that process's step.
      */
-    void deliver(Deployed d, XQEnvelope env, XQParametersImpl runtime, int hops)
+    void deliver(Deployed d, XQEnvelope env, XQParametersImpl runtime, XQProcessContext process, int hops)
     {
-        XQServiceContextImpl ctx = run(d, env, runtime);
+        XQServiceContextImpl ctx = run(d, env, runtime, process);
         if (ctx == null)
             return;
         for (Iterator it = ctx.getOutgoing(); it.hasNext();)
@@ -413,7 +418,7 @@ public class XQContainer
             print("fault", d.name, (XQEnvelope) it.next());
     }
 
-    private XQServiceContextImpl run(Deployed d, XQEnvelope env, XQParametersImpl runtime)
+    private XQServiceContextImpl run(Deployed d, XQEnvelope env, XQParametersImpl runtime, XQProcessContext process)
     {
         XQParametersImpl params = runtime == null ? new XQParametersImpl() : runtime;
         // The service context's parameters name the service, as the host's do.
@@ -421,14 +426,11 @@ public class XQContainer
             params.setParameter(SERVICE_NAME, 1, d.name);
         XQEnvelope copy = new XQEnvelopeImpl((XQMessage) env.getMessage().clone(), d.exits);
         XQServiceContextImpl ctx = new XQServiceContextImpl(d, params, copy);
+        ctx.setProcessContext(process);
         try
         {
             if (d.interceptor != null)
-            {
-                // The interceptor reads the name of the service it wraps from the context.
-                params.setParameter(SERVICE_NAME, 1, d.name);
                 d.interceptor.intercept(ctx);
-            }
             else
                 d.service.service(ctx);
             return ctx;
@@ -436,6 +438,9 @@ public class XQContainer
         catch (Exception e)
         {
             m_out.println("=== exception from " + d.name + ": " + e.getMessage());
+            Throwable cause = e instanceof XQException ? ((XQException) e).getLinkedException() : e.getCause();
+            for (; cause != null; cause = cause.getCause())
+                m_out.println("cause: " + cause);
             return null;
         }
     }
@@ -458,7 +463,7 @@ public class XQContainer
             XQParametersImpl params = addr instanceof AbstractAddressImpl
                 ? (XQParametersImpl) ((AbstractAddressImpl) addr).getParameters().clone() : null;
             if (d != null)
-                deliver(d, env, params, hops + 1);
+                deliver(d, env, params, null, hops + 1);
         }
     }
 
@@ -469,7 +474,7 @@ public class XQContainer
     {
         Deployed d = (Deployed) m_entries.get(endpoint);
         XQServiceContextImpl ctx = d == null ? null
-            : run(d, new XQEnvelopeImpl(msg, null), null);
+            : run(d, new XQEnvelopeImpl(msg, null), null, null);
         Iterator out = ctx == null ? null : ctx.getOutgoing();
         if (out == null || !out.hasNext())
             throw new XQEndpointTimeoutException("No reply from endpoint " + endpoint);

@@ -90,6 +90,9 @@ public class XQServiceContextImpl implements XQInterceptorServiceContext
     public XQMitigationContext getMitigationContext() { return null; }
     public XQService getWrappedService() { return m_service.service; }
 
+    /** Runs the call in a process step; null when the message runs in no process. */
+    void setProcessContext(XQProcessContext process) { m_processContext = process; }
+
     /** The envelopes the service sent out. */
     Iterator getOutgoing() { return m_outgoing.iterator(); }
 
