@@ -36,7 +36,12 @@ public class DebugServiceInterceptorTest
 
     private static String message(String runContext)
     {
-        return "<message to='Entry.In'>" + runContext + "<part contentId='p'>body</part></message>";
+        return message("", runContext);
+    }
+
+    private static String message(String attributes, String runContext)
+    {
+        return "<message to='Entry.In'" + attributes + ">" + runContext + "<part contentId='p'>body</part></message>";
     }
 
     @Test
@@ -50,6 +55,15 @@ public class DebugServiceInterceptorTest
             + "--- run r1 at before service Entry\n--- run r1 at after service Entry\n"
             + sent + "part 0: contentId=p type=text/plain\nbody\n"
             + "--- run r2 at before service Entry: disconnect\n", out);
+    }
+
+    @Test
+    public void processStepLocationsEncloseTheServiceOnes() throws Exception
+    {
+        String out = new ContainerRun().run(deployment("com.bradetec.xqimpl.service.bpe.ProcessEntryService"),
+            message(" process='Orders' step='Enter'", "<runContext id='r1' answer='continue'/>"));
+        assertTrue(out, out.startsWith("--- run r1 at before process Orders step Enter\n--- run r1 at before service Entry\n"
+            + "--- run r1 at after service Entry\n--- run r1 at after process Orders step Enter\n=== outgoing from Entry\n"));
     }
 
     @Test

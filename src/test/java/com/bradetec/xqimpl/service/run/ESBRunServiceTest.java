@@ -3,6 +3,8 @@ package com.bradetec.xqimpl.service.run;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 
 import com.bradetec.xqimpl.service.ContainerRun;
@@ -56,6 +58,27 @@ public class ESBRunServiceTest
         assertTrue(out, out.contains("address: SERVICE:OrderDB\nheader: command = select 1\n"));
         assertTrue(out, out.contains("address: SERVICE:WSInvocationComponent\nheader: command = invoke\n"));
         assertTrue(out, out.contains("address: SERVICE:OrderBPEL\nheader: command = start\n"));
+    }
+
+    @Test
+    public void xcbrRunRoutesWithTheRulesAndOptionsOfTheRun() throws Exception
+    {
+        ContainerRun run = new ContainerRun();
+        String rules = new File(run.write("rules.xml", "<RoutingRules xcbrVersion='1.0' xcbrEvaluationMode='routeFirst'>"
+            + "<Note>n</Note><RoutingRule><DistinctRule type='XPath'><Arguments>"
+            + "<Argument name='expression'>/order[@priority='high']</Argument>"
+            + "<Argument name='messagePartNumber'>0</Argument></Arguments></DistinctRule>"
+            + "<Destinations><Destination name='Urgent.Entry' type='Endpoint'/></Destinations></RoutingRule>"
+            + "<Destinations><Destination name='Orders.Entry' type='Endpoint'/></Destinations></RoutingRules>")).toURI().toString();
+        String xcbr = "XCBR_SERVICE_NAME=Router\nXCBR_RULE_INFO=" + rules;
+        String out = run.run(deployment("<service name='Router' entry='Router.Entry' exit='Router.Exit'"
+            + " class='com.bradetec.xq.service.xcbr.XCBRService'/>"),
+            run("", "XCBR_ESB", xcbr + "\nXCBR_TRACE_LEVEL=1").replace("hello", "<![CDATA[<order priority='high'/>]]>"),
+            run("", "XCBR_ESB", xcbr + "\nXCBR_DISABLE_ROUTING=true"));
+        assertTrue(out, out.contains("=== outgoing from Router\naddress: ENDPOINT:Urgent.Entry\n"));
+        assertTrue(out, out.contains("=== outgoing from Router\naddress: ENDPOINT:Router.Exit\n"));
+        assertTrue(out, out.contains("<Endpoint Type=\"ESBEndpoint\">Urgent.Entry</Endpoint>"));
+        assertFalse("routing disabled", out.contains("Orders.Entry"));
     }
 
     @Test

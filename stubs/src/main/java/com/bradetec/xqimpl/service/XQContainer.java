@@ -447,8 +447,8 @@ public class XQContainer
 
     /**
      * Prints an envelope that left a service, then delivers it to each address that names
-     * a deployed service or the entry endpoint of one; the service gets the parameters of an
-     * itinerary step as its service-context parameters.
+     * a deployed service or the entry endpoint of one; the service runs an itinerary step
+     * in a process context, with the step's parameters as its service-context parameters.
      */
     void route(String kind, String from, XQEnvelope env, int hops)
     {
@@ -460,10 +460,16 @@ public class XQContainer
             XQAddress addr = (XQAddress) it.next();
             Deployed d = (Deployed) (addr.getType() == 0 ? m_entries.get(addr.getName())
                 : addr.getType() == 1 ? m_services.get(addr.getName()) : null);
-            XQParametersImpl params = addr instanceof AbstractAddressImpl
-                ? (XQParametersImpl) ((AbstractAddressImpl) addr).getParameters().clone() : null;
+            XQParametersImpl params = null;
+            XQProcessContext process = null;
+            if (addr instanceof AbstractAddressImpl)
+            {
+                AbstractAddressImpl step = (AbstractAddressImpl) addr;
+                params = (XQParametersImpl) step.getParameters().clone();
+                process = new ProcessContextImpl(step.getName(), step.getStepName());
+            }
             if (d != null)
-                deliver(d, env, params, null, hops + 1);
+                deliver(d, env, params, process, hops + 1);
         }
     }
 
