@@ -4,10 +4,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,8 +23,13 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.context.support.GenericApplicationContext;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+
+import com.bradetec.mf.common.IComponentContext;
 
 import com.bradetec.xq.XQAddress;
 import com.bradetec.xq.XQDispatch;
@@ -29,6 +37,7 @@ import com.bradetec.xq.XQEndpointException;
 import com.bradetec.xq.XQEndpointTimeoutException;
 import com.bradetec.xq.XQEnvelope;
 import com.bradetec.xq.XQHeader;
+import com.bradetec.xq.XQInitContext;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
 import com.bradetec.xq.XQQualityofService;
@@ -63,6 +72,10 @@ public class XQContainer
     public static final String DOMAIN_NAME = RESERVED + "DomainName";
     public static final String CONTAINER_NAME = RESERVED + "ContainerName";
     public static final String XQ_CONTAINER_NAME = RESERVED + "xqContainerName";
+    /** The object init parameter holding the JMS connection factory offered to a service. */
+    public static final String CONNECTION_FACTORY = RESERVED + "ConnectionFactory";
+    /** The bean of a bean's application context that holds the component context. */
+    public static final String COMPONENT_CONTEXT_BEAN = "containerComponentContext";
 
     /** How many times an envelope may be handed on before the bus drops it. */
     private static final int MAX_HOPS = 16;
@@ -73,6 +86,8 @@ public class XQContainer
     private Map m_services = new LinkedHashMap();
     private Map m_entries = new LinkedHashMap();
     private List m_endpoints = new ArrayList();
+    private Map m_beans = new LinkedHashMap();
+    private Map m_results = new HashMap();
     private EndpointManager m_endpointManager = new EndpointManager(this);
 
     /** A deployed service. */
@@ -83,6 +98,7 @@ public class XQContainer
         String entry;
         List exits = new ArrayList();
         XQService service;
+        Object bean;
         XQParametersImpl initParams = new XQParametersImpl();
     }
 
@@ -159,10 +175,80 @@ public class XQContainer
                 m_endpoints.add(e.getAttribute("name"));
             else if (e.getTagName().equals("service"))
                 deployService(e, file);
+            else if (e.getTagName().equals("bean"))
+                deployBean(e, file);
         }
     }
 
     private void deployService(Element e, File file) throws Exception
+    {
+        Deployed d = newDeployed(e, file);
+        String className = e.getAttribute("class");
+        try
+        {
+            d.service = (XQService) Class.forName(className).newInstance();
+            d.service.init(new XQServiceContextImpl(d, d.initParams, null));
+        }
+        catch (XQServiceException ex)
+        {
+            throw new XQServiceException("Cannot deploy " + d.name + ": " + ex.getMessage(), ex);
+        }
+        m_services.put(d.name, d);
+        if (d.entry != null)
+            m_entries.put(d.entry, d);
+        if (d.service instanceof XQServiceEx)
+            ((XQServiceEx) d.service).start();
+    }
+
+    /**
+     * Deploys a bean as the host's bean framework would: creates it, sets the properties of
+     * its property children (a URL property is read relative to the deployment file), hands
+     * it an application context holding the component context, and calls its init with an
+     * init context holding its param children, if it has an init.
+     */
+    private void deployBean(Element e, File file) throws Exception
+    {
+        Deployed d = newDeployed(e, file);
+        d.bean = Class.forName(e.getAttribute("class")).newInstance();
+        BeanWrapper wrapper = new BeanWrapperImpl(d.bean);
+        for (Element p = firstChild(e); p != null; p = nextSibling(p))
+        {
+            if (!p.getTagName().equals("property"))
+                continue;
+            String name = p.getAttribute("name");
+            Object value = text(p);
+            if (wrapper.getPropertyType(name) == URL.class)
+                value = new URL(file.getAbsoluteFile().toURI().toURL(), text(p));
+            wrapper.setPropertyValue(name, value);
+        }
+        if (wrapper.isWritableProperty("applicationContext"))
+        {
+            GenericApplicationContext context = new GenericApplicationContext();
+            context.getBeanFactory().registerSingleton(COMPONENT_CONTEXT_BEAN, new IComponentContext() {});
+            context.refresh();
+            wrapper.setPropertyValue("applicationContext", context);
+        }
+        try
+        {
+            Method init = d.bean.getClass().getMethod("init", new Class[] { XQInitContext.class });
+            init.invoke(d.bean, new Object[] { new XQServiceContextImpl(d, d.initParams, null) });
+        }
+        catch (NoSuchMethodException ex)
+        {
+            // a bean without init
+        }
+        catch (InvocationTargetException ex)
+        {
+            throw new XQServiceException("Cannot deploy " + d.name + ": " + ex.getCause().getMessage(), ex.getCause());
+        }
+        m_beans.put(d.name, d);
+    }
+
+    /**
+     * A deployed service or bean of the element, with its name, entry, exits and init
+     * parameters (the reserved ones, the JMS connection factory and its param children).
+     */
+    private Deployed newDeployed(Element e, File file) throws Exception
     {
         Deployed d = new Deployed();
         d.container = this;
@@ -184,21 +270,9 @@ public class XQContainer
         d.initParams.setParameter(XQ_CONTAINER_NAME, 1, "Container");
         if (d.entry != null)
             d.initParams.setParameter(ENTRY_ENDPOINT, 1, d.entry);
+        d.initParams.setParameter(CONNECTION_FACTORY, 3, null, new ConnectionFactoryImpl(), null);
         readParams(e, d.initParams, file);
-        try
-        {
-            d.service = (XQService) Class.forName(className).newInstance();
-            d.service.init(new XQServiceContextImpl(d, d.initParams, null));
-        }
-        catch (XQServiceException ex)
-        {
-            throw new XQServiceException("Cannot deploy " + d.name + ": " + ex.getMessage(), ex);
-        }
-        m_services.put(d.name, d);
-        if (d.entry != null)
-            m_entries.put(d.entry, d);
-        if (d.service instanceof XQServiceEx)
-            ((XQServiceEx) d.service).start();
+        return d;
     }
 
     /**
@@ -234,6 +308,25 @@ public class XQContainer
 
     public void shutdown()
     {
+        List beans = new ArrayList(m_beans.values());
+        Collections.reverse(beans);
+        for (Iterator it = beans.iterator(); it.hasNext();)
+        {
+            Deployed d = (Deployed) it.next();
+            try
+            {
+                d.bean.getClass().getMethod("destroy", new Class[0]).invoke(d.bean, new Object[0]);
+            }
+            catch (NoSuchMethodException e)
+            {
+                // a bean without destroy
+            }
+            catch (Exception e)
+            {
+                m_out.println("=== exception from " + d.name + ": " + (e instanceof InvocationTargetException ? e.getCause() : e));
+            }
+        }
+        m_beans.clear();
         List all = new ArrayList(m_services.values());
         Collections.reverse(all);
         for (Iterator it = all.iterator(); it.hasNext();)
@@ -267,6 +360,8 @@ public class XQContainer
 
     private void send(Element e, File file) throws Exception
     {
+        if (attribute(e, "delay") != null)
+            Thread.sleep(Long.parseLong(e.getAttribute("delay")));
         XQMessageImpl msg = new XQMessageImpl();
         XQParametersImpl runtime = new XQParametersImpl();
         if (attribute(e, "correlationId") != null)
@@ -282,6 +377,11 @@ public class XQContainer
                 msg.addPart(readPart(c, file));
         }
         String to = e.getAttribute("to");
+        if (m_beans.containsKey(to))
+        {
+            callBean((Deployed) m_beans.get(to), e.getAttribute("operation"), msg, attribute(e, "id"));
+            return;
+        }
         Deployed d = (Deployed) m_entries.get(to);
         if (d == null)
             d = (Deployed) m_services.get(to);
@@ -297,7 +397,11 @@ public class XQContainer
         String type = attribute(c, "type") != null ? c.getAttribute("type") : "text/plain";
         boolean bytes = "true".equals(c.getAttribute("bytes"));
         Object content;
-        if (attribute(c, "file") != null)
+        if (attribute(c, "result") != null)
+        {
+            content = m_results.get(c.getAttribute("result"));
+        }
+        else if (attribute(c, "file") != null)
         {
             byte[] data = java.nio.file.Files.readAllBytes(new File(file.getAbsoluteFile().getParentFile(), c.getAttribute("file")).toPath());
             content = bytes ? (Object) data : new String(data, StandardCharsets.UTF_8);
@@ -312,6 +416,58 @@ public class XQContainer
             if (h.getTagName().equals("header"))
                 part.getHeader().setValue(h.getAttribute("name"), text(h));
         return part;
+    }
+
+    /**
+     * Calls the public operation of a bean that a message names, with the contents of the
+     * message's parts as its arguments (String or byte[]), and sends the result out to the
+     * bean's exits as a message with one part (none when the operation gives nothing). The
+     * result is kept under the message's id for the parts of later messages.
+     */
+    private void callBean(Deployed d, String operation, XQMessage msg, String id) throws Exception
+    {
+        Method method = null;
+        Method[] methods = d.bean.getClass().getMethods();
+        for (int i = 0; i < methods.length && method == null; i++)
+            if (methods[i].getName().equals(operation) && methods[i].getParameterTypes().length == msg.getPartCount())
+                method = methods[i];
+        if (method == null)
+            throw new XQServiceException("No operation " + operation + " with " + msg.getPartCount() + " arguments in " + d.name);
+        Class[] types = method.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++)
+        {
+            Object content = msg.getPart(i).getContent();
+            if (types[i] == byte[].class)
+                args[i] = content instanceof String ? ((String) content).getBytes(StandardCharsets.UTF_8) : content;
+            else if (types[i] == String.class)
+                args[i] = content instanceof byte[] ? new String((byte[]) content, StandardCharsets.UTF_8) : content;
+            else
+                throw new XQServiceException("Operation " + operation + " of " + d.name + " takes a " + types[i].getName());
+        }
+        Object result;
+        try
+        {
+            result = method.invoke(d.bean, args);
+        }
+        catch (InvocationTargetException ex)
+        {
+            m_out.println("=== exception from " + d.name + ": " + ex.getCause());
+            return;
+        }
+        if (id != null)
+            m_results.put(id, result);
+        XQMessageImpl out = new XQMessageImpl();
+        if (result != null)
+        {
+            XQPart part = new XQPartImpl();
+            if (result instanceof byte[])
+                part.setContent(result, "application/octet-stream");
+            else
+                part.setContent(String.valueOf(result), "text/plain");
+            out.addPart(part);
+        }
+        route("outgoing", d.name, new XQEnvelopeImpl(out, d.exits), 0);
     }
 
     /**
