@@ -191,7 +191,7 @@ public class XQContainer
         }
         catch (XQServiceException ex)
         {
-            throw new XQServiceException("Cannot deploy " + d.name + ": " + ex.getMessage(), ex);
+            throw new XQServiceException("Cannot deploy " + d.name, ex);
         }
         m_services.put(d.name, d);
         if (d.entry != null)
@@ -239,7 +239,7 @@ public class XQContainer
         }
         catch (InvocationTargetException ex)
         {
-            throw new XQServiceException("Cannot deploy " + d.name + ": " + ex.getCause().getMessage(), ex.getCause());
+            throw new XQServiceException("Cannot deploy " + d.name, ex.getCause());
         }
         m_beans.put(d.name, d);
     }
