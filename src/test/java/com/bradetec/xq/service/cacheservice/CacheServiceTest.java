@@ -2,16 +2,22 @@ package com.bradetec.xq.service.cacheservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
+import com.bradetec.xq.XQInitContext;
+import com.bradetec.xq.service.cacheservice.util.JMSHelper;
+import com.bradetec.xqimpl.service.ContainerRun;
 import com.bradetec.xqimpl.service.XQContainer;
+import com.bradetec.xqimpl.util.XQParametersImpl;
 
 /**
  * The cache service's jobs, run through the container with the deployment and message
@@ -104,5 +110,39 @@ public class CacheServiceTest
         assertEquals(2, out.size());
         assertEquals("outgoing from Cache\naddress: ENDPOINT:Cache.Exit", out.get(0));
         assertTrue(out.get(1), out.get(1).startsWith("exception from Cache: ") && out.get(1).contains("SAXParseException"));
+    }
+
+    @Test
+    public void operationIsChosenByNameAndPartCount() throws Exception
+    {
+        ContainerRun run = new ContainerRun();
+        run.write("policy.xml", "<cache-policy/>");
+        String deploy = "<deployment><bean name='C' class='" + CacheService.class.getName() + "'>"
+            + "<property name='cacheName'>c</property><property name='cachePolicy'>policy.xml</property></bean></deployment>";
+        try
+        {
+            run.run(deploy, "<message to='C' operation='retrieve'><part>k</part></message>");
+            fail("called");
+        }
+        catch (Exception e)
+        {
+            assertEquals("No operation retrieve with 1 arguments in C", e.getMessage());
+        }
+    }
+
+    @Test
+    public void connectionFactoryMustBeOffered() throws Exception
+    {
+        XQInitContext context = (XQInitContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { XQInitContext.class }, (proxy, method, args) -> new XQParametersImpl());
+        try
+        {
+            JMSHelper.findServiceConnectionFactory(context);
+            fail("found");
+        }
+        catch (Exception e)
+        {
+            assertEquals("The container offers the service no JMS connection factory", e.getMessage());
+        }
     }
 }
