@@ -4,10 +4,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,11 +23,16 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.context.support.GenericApplicationContext;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import com.bradetec.esb.interceptor.XQInterceptorService;
 import com.bradetec.esb.run.RunContext;
+import com.bradetec.mf.common.IComponentContext;
+
 import com.bradetec.xq.XQAddress;
 import com.bradetec.xq.XQDispatch;
 import com.bradetec.xq.XQEndpointException;
@@ -32,6 +40,7 @@ import com.bradetec.xq.XQEndpointTimeoutException;
 import com.bradetec.xq.XQEnvelope;
 import com.bradetec.xq.XQException;
 import com.bradetec.xq.XQHeader;
+import com.bradetec.xq.XQInitContext;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
 import com.bradetec.xq.XQProcessContext;
@@ -71,6 +80,10 @@ public class XQContainer
     public static final String XQ_CONTAINER_NAME = RESERVED + "xqContainerName";
     /** The sideband property that carries the run context of a run/debug session. */
     public static final String RUN_CONTEXT = VENDOR + "ESB.RUN_CONTEXT_PART_CONTENT_ID";
+    /** The object init parameter holding the JMS connection factory offered to a service. */
+    public static final String CONNECTION_FACTORY = RESERVED + "ConnectionFactory";
+    /** The bean of a bean's application context that holds the component context. */
+    public static final String COMPONENT_CONTEXT_BEAN = "containerComponentContext";
 
     /** How many times an envelope may be handed on before the bus drops it. */
     private static final int MAX_HOPS = 16;
@@ -86,6 +99,8 @@ public class XQContainer
     /** Services of the domain that are known by name but not run here. */
     private List m_declared = new ArrayList();
     private Map m_processes = new LinkedHashMap();
+    private Map m_beans = new LinkedHashMap();
+    private Map m_results = new HashMap();
     private EndpointManager m_endpointManager = new EndpointManager(this);
 
     /** A deployed service. */
@@ -97,6 +112,7 @@ public class XQContainer
         List exits = new ArrayList();
         XQService service;
         XQInterceptorService interceptor;
+        Object bean;
         XQParametersImpl initParams = new XQParametersImpl();
     }
 
@@ -213,32 +229,15 @@ public class XQContainer
                 m_declared.add(e.getAttribute("name"));
             else if (e.getTagName().equals("service"))
                 deployService(e, file);
+            else if (e.getTagName().equals("bean"))
+                deployBean(e, file);
         }
     }
 
     private void deployService(Element e, File file) throws Exception
     {
-        Deployed d = new Deployed();
-        d.container = this;
-        d.name = e.getAttribute("name");
-        d.entry = attribute(e, "entry");
-        String exits = attribute(e, "exit");
-        if (exits != null)
-        {
-            String[] names = exits.split(",");
-            for (int i = 0; i < names.length; i++)
-                d.exits.add(new XQAddressImpl(names[i].trim(), 0));
-        }
+        Deployed d = newDeployed(e, file);
         String className = e.getAttribute("class");
-        d.initParams.setParameter(SERVICE_NAME, 1, d.name);
-        d.initParams.setParameter(SERVICE_TYPE, 1, attribute(e, "type") != null ? attribute(e, "type") : className);
-        d.initParams.setParameter(LISTENERS, 1, "1");
-        d.initParams.setParameter(DOMAIN_NAME, 1, "Domain");
-        d.initParams.setParameter(CONTAINER_NAME, 1, "Container");
-        d.initParams.setParameter(XQ_CONTAINER_NAME, 1, "Container");
-        if (d.entry != null)
-            d.initParams.setParameter(ENTRY_ENDPOINT, 1, d.entry);
-        readParams(e, d.initParams, file);
         try
         {
             d.service = (XQService) Class.forName(className).newInstance();
@@ -260,6 +259,81 @@ public class XQContainer
             ((XQServiceEx) d.service).start();
         if (d.interceptor != null)
             d.interceptor.start();
+    }
+
+    /**
+     * Deploys a bean as the host's bean framework would: creates it, sets the properties of
+     * its property children (a URL property is read relative to the deployment file), hands
+     * it an application context holding the component context, and calls its init with an
+     * init context holding its param children, if it has an init.
+     */
+    private void deployBean(Element e, File file) throws Exception
+    {
+        Deployed d = newDeployed(e, file);
+        d.bean = Class.forName(e.getAttribute("class")).newInstance();
+        BeanWrapper wrapper = new BeanWrapperImpl(d.bean);
+        for (Element p = firstChild(e); p != null; p = nextSibling(p))
+        {
+            if (!p.getTagName().equals("property"))
+                continue;
+            String name = p.getAttribute("name");
+            Object value = text(p);
+            if (wrapper.getPropertyType(name) == URL.class)
+                value = new URL(file.getAbsoluteFile().toURI().toURL(), text(p));
+            wrapper.setPropertyValue(name, value);
+        }
+        if (wrapper.isWritableProperty("applicationContext"))
+        {
+            GenericApplicationContext context = new GenericApplicationContext();
+            context.getBeanFactory().registerSingleton(COMPONENT_CONTEXT_BEAN, new IComponentContext() {});
+            context.refresh();
+            wrapper.setPropertyValue("applicationContext", context);
+        }
+        try
+        {
+            Method init = d.bean.getClass().getMethod("init", new Class[] { XQInitContext.class });
+            init.invoke(d.bean, new Object[] { new XQServiceContextImpl(d, d.initParams, null) });
+        }
+        catch (NoSuchMethodException ex)
+        {
+            // a bean without init
+        }
+        catch (InvocationTargetException ex)
+        {
+            throw new XQServiceException("Cannot deploy " + d.name, ex.getCause());
+        }
+        m_beans.put(d.name, d);
+    }
+
+    /**
+     * A deployed service or bean of the element, with its name, entry, exits and init
+     * parameters (the reserved ones, the JMS connection factory and its param children).
+     */
+    private Deployed newDeployed(Element e, File file) throws Exception
+    {
+        Deployed d = new Deployed();
+        d.container = this;
+        d.name = e.getAttribute("name");
+        d.entry = attribute(e, "entry");
+        String exits = attribute(e, "exit");
+        if (exits != null)
+        {
+            String[] names = exits.split(",");
+            for (int i = 0; i < names.length; i++)
+                d.exits.add(new XQAddressImpl(names[i].trim(), 0));
+        }
+        String className = e.getAttribute("class");
+        d.initParams.setParameter(SERVICE_NAME, 1, d.name);
+        d.initParams.setParameter(SERVICE_TYPE, 1, attribute(e, "type") != null ? attribute(e, "type") : className);
+        d.initParams.setParameter(LISTENERS, 1, "1");
+        d.initParams.setParameter(DOMAIN_NAME, 1, "Domain");
+        d.initParams.setParameter(CONTAINER_NAME, 1, "Container");
+        d.initParams.setParameter(XQ_CONTAINER_NAME, 1, "Container");
+        if (d.entry != null)
+            d.initParams.setParameter(ENTRY_ENDPOINT, 1, d.entry);
+        d.initParams.setParameter(CONNECTION_FACTORY, 3, null, new ConnectionFactoryImpl(), null);
+        readParams(e, d.initParams, file);
+        return d;
     }
 
     /**
@@ -295,6 +369,25 @@ public class XQContainer
 
     public void shutdown()
     {
+        List beans = new ArrayList(m_beans.values());
+        Collections.reverse(beans);
+        for (Iterator it = beans.iterator(); it.hasNext();)
+        {
+            Deployed d = (Deployed) it.next();
+            try
+            {
+                d.bean.getClass().getMethod("destroy", new Class[0]).invoke(d.bean, new Object[0]);
+            }
+            catch (NoSuchMethodException e)
+            {
+                // a bean without destroy
+            }
+            catch (Exception e)
+            {
+                m_out.println("=== exception from " + d.name + ": " + (e instanceof InvocationTargetException ? e.getCause() : e));
+            }
+        }
+        m_beans.clear();
         List all = new ArrayList(m_services.values());
         Collections.reverse(all);
         for (Iterator it = all.iterator(); it.hasNext();)
@@ -335,6 +428,8 @@ public class XQContainer
 
     private void send(Element e, File file) throws Exception
     {
+        if (attribute(e, "delay") != null)
+            Thread.sleep(Long.parseLong(e.getAttribute("delay")));
         XQMessageImpl msg = new XQMessageImpl();
         XQParametersImpl runtime = new XQParametersImpl();
         if (attribute(e, "correlationId") != null)
@@ -354,6 +449,11 @@ public class XQContainer
                 msg.addSidebandProperty(RUN_CONTEXT, new RunContext(c.getAttribute("id"), "disconnect".equals(c.getAttribute("answer")), m_out));
         }
         String to = e.getAttribute("to");
+        if (m_beans.containsKey(to))
+        {
+            callBean((Deployed) m_beans.get(to), e.getAttribute("operation"), msg, attribute(e, "id"));
+            return;
+        }
         Deployed d = (Deployed) m_entries.get(to);
         if (d == null)
             d = (Deployed) m_services.get(to);
@@ -371,7 +471,11 @@ public class XQContainer
         String type = attribute(c, "type") != null ? c.getAttribute("type") : "text/plain";
         boolean bytes = "true".equals(c.getAttribute("bytes"));
         Object content;
-        if (attribute(c, "file") != null)
+        if (attribute(c, "result") != null)
+        {
+            content = m_results.get(c.getAttribute("result"));
+        }
+        else if (attribute(c, "file") != null)
         {
             byte[] data = java.nio.file.Files.readAllBytes(new File(file.getAbsoluteFile().getParentFile(), c.getAttribute("file")).toPath());
             content = bytes ? (Object) data : new String(data, StandardCharsets.UTF_8);
@@ -386,6 +490,58 @@ public class XQContainer
             if (h.getTagName().equals("header"))
                 part.getHeader().setValue(h.getAttribute("name"), text(h));
         return part;
+    }
+
+    /**
+     * Calls the public operation of a bean that a message names, with the contents of the
+     * message's parts as its arguments (String or byte[]), and sends the result out to the
+     * bean's exits as a message with one part (none when the operation gives nothing). The
+     * result is kept under the message's id for the parts of later messages.
+     */
+    private void callBean(Deployed d, String operation, XQMessage msg, String id) throws Exception
+    {
+        Method method = null;
+        Method[] methods = d.bean.getClass().getMethods();
+        for (int i = 0; i < methods.length && method == null; i++)
+            if (methods[i].getName().equals(operation) && methods[i].getParameterTypes().length == msg.getPartCount())
+                method = methods[i];
+        if (method == null)
+            throw new XQServiceException("No operation " + operation + " with " + msg.getPartCount() + " arguments in " + d.name);
+        Class[] types = method.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++)
+        {
+            Object content = msg.getPart(i).getContent();
+            if (types[i] == byte[].class)
+                args[i] = content instanceof String ? ((String) content).getBytes(StandardCharsets.UTF_8) : content;
+            else if (types[i] == String.class)
+                args[i] = content instanceof byte[] ? new String((byte[]) content, StandardCharsets.UTF_8) : content;
+            else
+                throw new XQServiceException("Operation " + operation + " of " + d.name + " takes a " + types[i].getName());
+        }
+        Object result;
+        try
+        {
+            result = method.invoke(d.bean, args);
+        }
+        catch (InvocationTargetException ex)
+        {
+            m_out.println("=== exception from " + d.name + ": " + ex.getCause());
+            return;
+        }
+        if (id != null)
+            m_results.put(id, result);
+        XQMessageImpl out = new XQMessageImpl();
+        if (result != null)
+        {
+            XQPart part = new XQPartImpl();
+            if (result instanceof byte[])
+                part.setContent(result, "application/octet-stream");
+            else
+                part.setContent(String.valueOf(result), "text/plain");
+            out.addPart(part);
+        }
+        route("outgoing", d.name, new XQEnvelopeImpl(out, d.exits), 0);
     }
 
     /**

@@ -60,7 +60,7 @@ public class XMLUtils
 
     /**
      * Evaluates the XPath expression against the XML text and returns the resulting
-     * sequence.
+     * sequence, or null when it selects nothing.
      */
     public Value computeXPath(String xml, String xpath) throws XPathException
     {
@@ -76,7 +76,8 @@ public class XMLUtils
             }
         }
         XPathExpression expression = evaluator.createExpression(xpath);
-        return new SequenceExtent(expression.rawIterator(new StreamSource(new StringReader(xml))));
+        SequenceExtent value = new SequenceExtent(expression.rawIterator(new StreamSource(new StringReader(xml))));
+        return value.getLength() == 0 ? null : value;
     }
 
     /**
