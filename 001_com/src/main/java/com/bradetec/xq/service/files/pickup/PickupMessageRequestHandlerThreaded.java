@@ -10,6 +10,7 @@ import com.bradetec.xq.XQInitContext;
 import com.bradetec.xq.XQLog;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQMessageException;
+import com.bradetec.xq.XQQualityofService;
 import com.bradetec.xq.XQServiceContext;
 import com.bradetec.xq.service.files.IComponentCallbackHandler;
 import com.bradetec.xq.service.files.IDestinationAddress;
@@ -105,7 +106,7 @@ public class PickupMessageRequestHandlerThreaded
 
 			// Read after the base initialization has taken the new envelope and contexts, so the
 			// splitter sender gets the same QoS this handler dispatches with.
-			int qoS = getQoS();
+			XQQualityofService qoS = getQoS();
 			((SplitterLastTokenCallbackHandler)splitterLastCallbackSender).setQoS( qoS );
 
 		}
@@ -205,7 +206,7 @@ public class PickupMessageRequestHandlerThreaded
         if ( null != dispatchEnvelope ) {
 
 	        try {
-	        	int qos = getQoS();
+	        	XQQualityofService qos = getQoS();
 	        	
 	        	dispatch.dispatch( dispatchEnvelope,  qos );
 	        	logDebug( "Exited sendToOutput with success" );
