@@ -22,6 +22,7 @@ import com.bradetec.xq.service.files.IServiceContextProvider;
 import com.bradetec.xq.service.files.ISplitterServiceConfigurationBase;
 import com.bradetec.xq.service.files.components.IAdaptableClass;
 import com.bradetec.xq.service.files.components.IComponentCallbackToken;
+import com.bradetec.xq.service.files.components.IComponentsConstants;
 import com.bradetec.xq.service.files.components.IDispatchableToken;
 import com.bradetec.xqimpl.util.xml.XMLUtils;
 
@@ -204,8 +205,10 @@ public class SplitterLastTokenCallbackHandler implements IComponentCallbackHandl
             logDebug("Not header, not trailer, then RECORD, add to pending list");
             pendingTokensList.add(callbackToken);
             // Example: with getRecords() = 3, the third record triggers the send and the list
-            // starts empty again. A value of 1 or less sends every record on its own.
-            if (pendingTokensList.size() >= this.splitterConfig.getRecords())
+            // starts empty again. A value of 1 or less sends every record on its own. The last
+            // segment sends what is pending, so a last, shorter batch is not lost.
+            if (pendingTokensList.size() >= this.splitterConfig.getRecords()
+                || "true".equals(callbackToken.getTokenProperty(IComponentsConstants.PROPERTY_IS_LAST_OR_ONLY_SEGMENT)))
             {
                 logDebug("pending tokens: " + pendingTokensList.size() + " >= configRecords: " + this.splitterConfig.getRecords() + ", thus send pending tokens NOW");
                 handledRequest = sendPendingTokens(); // send & clearing list OK
