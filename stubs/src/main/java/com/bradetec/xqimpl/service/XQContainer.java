@@ -47,7 +47,7 @@ import com.bradetec.xqimpl.util.XQParametersImpl;
  * prints every envelope that leaves a service. Envelopes addressed to a deployed service,
  * or to the entry endpoint of one, are delivered to it in turn.
  *
- * Usage: XQContainer deployment.xml message.xml...
+ * Usage: XQContainer [-wait seconds] deployment.xml message.xml...
  */
 public class XQContainer
 {
@@ -96,7 +96,7 @@ public class XQContainer
     {
         if (args.length < 1)
         {
-            System.err.println("Usage: XQContainer deployment.xml [message.xml...]");
+            System.err.println("Usage: XQContainer [-wait seconds] deployment.xml [message.xml...]");
             System.exit(2);
         }
         try
@@ -112,16 +112,26 @@ public class XQContainer
 
     /**
      * Deploys the services of the first file, sends the messages of the others, then stops
-     * and destroys the services.
+     * and destroys the services. A leading "-wait N" keeps the started services running for
+     * N seconds after the messages (e.g. for a polling pickup) before they are stopped.
      */
     public static void run(String[] args, PrintStream out) throws Exception
     {
+        int first = 0;
+        long waitSeconds = 0;
+        if (args.length > 1 && args[0].equals("-wait"))
+        {
+            waitSeconds = Long.parseLong(args[1]);
+            first = 2;
+        }
         XQContainer container = new XQContainer(out);
-        container.deploy(new File(args[0]));
+        container.deploy(new File(args[first]));
         try
         {
-            for (int i = 1; i < args.length; i++)
+            for (int i = first + 1; i < args.length; i++)
                 container.send(new File(args[i]));
+            if (waitSeconds > 0)
+                Thread.sleep(waitSeconds * 1000);
         }
         finally
         {
