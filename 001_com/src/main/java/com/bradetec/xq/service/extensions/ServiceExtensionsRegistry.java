@@ -81,6 +81,11 @@ public class ServiceExtensionsRegistry
                                                                     "Simple Pattern splitter component",
                                                                     ServiceExtensionsRegistry.linePatternTextSplitterProviderClass == null ? 
                                                                             (ServiceExtensionsRegistry.linePatternTextSplitterProviderClass = loadClassByName("com.bradetec.xq.service.files.components.splitters.impl.LinePatternTextSplitterProvider")) : ServiceExtensionsRegistry.linePatternTextSplitterProviderClass)
+                , new ServiceExtensionDescriptor("TEXT_APPENDER_AGGREGATOR",
+                                                                    TYPE_AGGREGATOR_COMPONENT,
+                                                                    "Text appender aggregator component",
+                                                                    ServiceExtensionsRegistry.textAppenderAggregatorProviderClass == null ? 
+                                                                            (ServiceExtensionsRegistry.textAppenderAggregatorProviderClass = loadClassByName("com.bradetec.xq.service.files.components.aggregators.impl.TextAppenderAggregatorProvider")) : ServiceExtensionsRegistry.textAppenderAggregatorProviderClass)
         };
 
     
@@ -115,6 +120,8 @@ public class ServiceExtensionsRegistry
     static Class regExpPatternTextSplitterProviderClass;
 
     static Class linePatternTextSplitterProviderClass;
+
+    static Class textAppenderAggregatorProviderClass;
 
     static Class iServiceExtensionProviderClass;
     

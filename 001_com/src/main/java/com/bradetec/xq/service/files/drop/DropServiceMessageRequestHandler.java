@@ -2,16 +2,22 @@ package com.bradetec.xq.service.files.drop;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.bradetec.xq.XQLog;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQMessageException;
 import com.bradetec.xq.XQPart;
+import com.bradetec.xq.service.extensions.IServiceExtensionProvider;
 import com.bradetec.xq.service.files.FileServicesException;
 import com.bradetec.xq.service.files.IFileDropServiceConfiguration;
 import com.bradetec.xq.service.files.components.IComponentCallbackToken;
 import com.bradetec.xq.service.files.components.IComponentConfiguration;
 import com.bradetec.xq.service.files.components.IComponentToken;
+import com.bradetec.xq.service.files.components.IComponentsConstants;
+import com.bradetec.xq.service.files.components.aggregators.IAggregatorComponent;
+import com.bradetec.xq.service.files.components.aggregators.impl.AggregatorRunToken;
 import com.bradetec.xq.service.files.components.drop.IFileDropComponentConfiguration;
 import com.bradetec.xq.service.files.components.impl.SimpleDispatchableToken;
 import com.bradetec.xq.service.files.impl.MessageRequestHandler;
@@ -60,6 +66,13 @@ public class DropServiceMessageRequestHandler extends MessageRequestHandler
 		SimpleDispatchableToken r = null;
 		XQMessage message = this.getCurrentMessage();
 
+		// An aggregator first in the chain takes the segment this message carries
+		
+		if(isAggregatorFirst())
+		{
+			return createAggregatorRunToken(message);
+		}
+
 		// First retrieve the readmode (if specified).  If specified it determines
 		// what mode of operation will occur for the components (eg binary/text/xml).
 		// The content type of the incoming message would normally be expected to match
@@ -96,6 +109,59 @@ public class DropServiceMessageRequestHandler extends MessageRequestHandler
 		return r;
 	}
     
+    /**
+     * @return true when the first component of the chain is an aggregator
+     */
+    protected boolean isAggregatorFirst()
+    {
+        List providers = this.getConfiguration().getComponentProviders();
+        if(providers.isEmpty())
+        {
+            return false;
+        }
+        Class providedClass = ((IServiceExtensionProvider)providers.get(0)).getProvidedClass();
+        return null != providedClass && IAggregatorComponent.class.isAssignableFrom(providedClass);
+    }
+
+    /**
+     * Builds the aggregator's run token from the segment headers a splitter writes (segment
+     * index and last segment) and the contents of all parts. A message without them is the
+     * last or only segment, at index 0.
+     */
+    protected IComponentToken createAggregatorRunToken(XQMessage aMessage)
+    {
+        String index = getHeaderProperty(IComponentsConstants.PROPERTY_SEGMENT_INDEX);
+        String last = getHeaderProperty(IComponentsConstants.PROPERTY_IS_LAST_OR_ONLY_SEGMENT);
+        List parts = new ArrayList();
+        String contentType = null;
+        boolean binary = false;
+        try
+        {
+            for(int i = 0; i < aMessage.getPartCount(); i++)
+            {
+                XQPart part = aMessage.getPart(i);
+                parts.add(part.getContent());
+                binary = binary || part.getContent() instanceof byte[];
+                if(null == contentType)
+                {
+                    contentType = part.getContentType();
+                }
+            }
+        }
+        catch (XQMessageException e)
+        {
+            throw new FileServicesException("Unable to read the parts of a segment message", e);
+        }
+        AggregatorRunToken token = new AggregatorRunToken(
+        		null == index ? 0 : Integer.parseInt(index.trim()),
+        		null == last || "true".equalsIgnoreCase(last.trim()),
+        		parts);
+        token.setContentType(contentType);
+        token.setBinaryContent(binary);
+        token.setCharset(getHeaderProperty(IComponentsConstants.PROPERTY_CHARSET_ENCODING));
+        return token;
+    }
+
     protected String getReadModeFromContentType(String anInputContentType)
     {
         String retVal = null;

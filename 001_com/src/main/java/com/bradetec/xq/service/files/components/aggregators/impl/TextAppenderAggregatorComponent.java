@@ -262,7 +262,7 @@ public class TextAppenderAggregatorComponent extends BaseComponent implements IA
      */
     protected void sendFinishedAppendingWorkCallback() {
 
-        ComponentCallbackTokenDispatchable data = new ComponentCallbackTokenDispatchable();
+        ComponentCallbackTokenDispatchable data = new ComponentCallbackTokenDispatchable(this);
         String contents = buffer.toString();
         data.setContent(contents);
         IComponentCallback cbObj = getCallbackObject();

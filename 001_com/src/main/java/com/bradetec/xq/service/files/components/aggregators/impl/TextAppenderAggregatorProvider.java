@@ -21,6 +21,11 @@ public class TextAppenderAggregatorProvider implements IComponentProvider {
      */
     protected AggregatorComponentConfiguration workingConfig;
 
+    /**
+     * The aggregator handed out by createInstance; it keeps the segments received so far.
+     */
+    protected TextAppenderAggregatorComponent aggregator;
+
     /** 
      * Constructor for the aggregator provider, a.k.a. prototype for the instances.
      */
@@ -104,8 +109,11 @@ public class TextAppenderAggregatorProvider implements IComponentProvider {
      * @return the aggregator
      */
     public IServiceExtension createInstance() {
-        // create the aggregator and then init it
-        TextAppenderAggregatorComponent aggregator = new TextAppenderAggregatorComponent();
+        // create the aggregator once, so the segments arriving in separate messages are
+        // collected by the same one, and then init it
+        if (null == aggregator) {
+            aggregator = new TextAppenderAggregatorComponent();
+        }
         // workingConfig is still null if initializeProvider has not run.
         aggregator.initComponent(workingConfig);
         return aggregator;
