@@ -87,9 +87,11 @@ public class ESBRunServiceTest
         String out = new ContainerRun().run(deployment("<service name='Entry'"
             + " class='com.bradetec.xqimpl.service.bpe.ProcessEntryService'><param name='process'>Orders</param></service>"),
             run("", "SERVICE", "SERVICE_NAME_ARTIFACT=Entry\nSERVICE_RUNTIME_PARAMS=<XQParameters>"
-                + "<param name='process'>Refunds</param></XQParameters>"));
+                + "<param name='process'>Refunds</param></XQParameters>"),
+            run("", "SERVICE", "SERVICE_NAME_ARTIFACT=Entry"));
         assertTrue(out, out.contains("address: SERVICE:Entry param process=Refunds\n"));
         assertTrue(out, out.contains("=== outgoing from Entry\naddress: PROCESS:Refunds\n"));
+        assertTrue("a later run has only its own params", out.contains("=== outgoing from Entry\naddress: PROCESS:Orders\n"));
     }
 
     @Test

@@ -48,6 +48,7 @@ public abstract class AbstractAddressCreator implements AddressCreator {
 		// The value is an XML string whose document element becomes the runtime params. Malformed
 		// XML makes parse throw, which fails the whole envelope setup.
 		String runParamsStr = (String)props.remove( Constants.SERVICE_RUNTIME_PARAMS );
+		m_runtimeParams = null;
 		if(runParamsStr != null) {
 			// parse into the DOM Element
 			StringReader reader = new StringReader( runParamsStr );
