@@ -1,23 +1,32 @@
 package com.bradetec.xqimpl.util.xml;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
+import javax.xml.parsers.SAXParserFactory;
+import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamSource;
 
+import net.sf.saxon.TransformerFactoryImpl;
 import net.sf.saxon.sxpath.XPathEvaluator;
 import net.sf.saxon.value.SequenceExtent;
 import net.sf.saxon.value.Value;
 
 /**
- * Stand-in for the host's XML utilities: XPath over XML text, with Saxon, and escaping of
- * element content.
+ * Stand-in for the host's XML utilities: XPath over XML text, with Saxon; the host's
+ * transformer and parser factories; escaping of element content.
  */
 public class XMLUtils
 {
     private List m_namespaces;
     private boolean m_stripSpace;
+
+    public XMLUtils()
+    {
+    }
 
     /**
      * @param namespaces the Namespace bindings the expressions may use
@@ -27,6 +36,23 @@ public class XMLUtils
     {
         m_namespaces = namespaces;
         m_stripSpace = stripSpace;
+    }
+
+    /**
+     * Sets the namespaces the expressions may use, as prefix to URI; null for none.
+     */
+    public void setNamespaces(Map namespaces)
+    {
+        m_namespaces = null;
+        if (namespaces != null)
+        {
+            m_namespaces = new ArrayList();
+            for (Iterator it = namespaces.entrySet().iterator(); it.hasNext();)
+            {
+                Map.Entry entry = (Map.Entry) it.next();
+                m_namespaces.add(new Namespace((String) entry.getKey(), (String) entry.getValue()));
+            }
+        }
     }
 
     /**
@@ -51,25 +77,43 @@ public class XMLUtils
     }
 
     /**
-     * Escapes the characters that can't stand as they are in element content (&amp;, &lt;, &gt;).
-     * Null gives null.
+     * Escapes the characters that can't stand as they are in element content.
      */
     public static String escapeElementContent(String text)
     {
         if (text == null)
             return null;
-        StringBuffer sb = new StringBuffer(text.length() + 16);
+        StringBuffer buf = new StringBuffer(text.length());
         for (int i = 0; i < text.length(); i++)
         {
             char c = text.charAt(i);
-            switch (c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                default: sb.append(c);
-            }
+            if (c == '<')
+                buf.append("&lt;");
+            else if (c == '>')
+                buf.append("&gt;");
+            else if (c == '&')
+                buf.append("&amp;");
+            else
+                buf.append(c);
         }
-        return sb.toString();
+        return buf.toString();
+    }
+
+    /**
+     * The host's transformer factory, Saxon's.
+     */
+    public static TransformerFactory getTransformerFactory()
+    {
+        return new TransformerFactoryImpl();
+    }
+
+    /**
+     * A namespace-aware SAX parser factory.
+     */
+    public static SAXParserFactory getSAXParserFactory()
+    {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory;
     }
 }
