@@ -1,20 +1,16 @@
 package com.bradetec.xqimpl.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the host's URL helper: opens and reads the URLs services are configured
- * with. Only the schemes the JDK handles are supported.
+ * Stand-in for the host's URL utilities: opening and reading what a URL holds. Only the
+ * schemes the JDK handles are supported.
  */
 public class URLUtil
 {
-    private URLUtil()
-    {
-    }
-
     /**
      * Opens the URL for reading, or returns null if it can't be opened.
      */
@@ -31,7 +27,7 @@ public class URLUtil
     }
 
     /**
-     * The contents of the URL decoded as UTF-8.
+     * The contents of the URL as text (UTF-8).
      */
     public static String getURLContentsAsString(URL url) throws IOException
     {
@@ -40,11 +36,7 @@ public class URLUtil
             throw new IOException("Cannot open " + url);
         try
         {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n = in.read(buf); n != -1; n = in.read(buf))
-                out.write(buf, 0, n);
-            return new String(out.toByteArray(), "UTF-8");
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         finally
         {

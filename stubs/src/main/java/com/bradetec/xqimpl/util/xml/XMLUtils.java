@@ -1,7 +1,7 @@
 package com.bradetec.xqimpl.util.xml;
 
 import java.io.StringReader;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -12,20 +12,16 @@ import javax.xml.transform.stream.StreamSource;
 
 import net.sf.saxon.TransformerFactoryImpl;
 import net.sf.saxon.sxpath.XPathEvaluator;
-import net.sf.saxon.sxpath.XPathExpression;
-import net.sf.saxon.trans.IndependentContext;
-import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.value.SequenceExtent;
 import net.sf.saxon.value.Value;
 
 /**
- * Stand-in for the host's XML helper: XPath over XML text with Saxon, the host's transformer
- * and parser factories, and escaping of element content.
+ * Stand-in for the host's XML utilities: XPath over XML text, with Saxon; the host's
+ * transformer and parser factories; escaping of element content.
  */
 public class XMLUtils
 {
-    /** Prefix to namespace URI, for the XPath expressions. */
-    private Map m_namespaces;
+    private List m_namespaces;
     private boolean m_stripSpace;
 
     public XMLUtils()
@@ -33,50 +29,50 @@ public class XMLUtils
     }
 
     /**
-     * With the namespaces (Namespace objects) the XPath expressions use, and whether
-     * whitespace-only text is stripped from the documents.
+     * @param namespaces the Namespace bindings the expressions may use
+     * @param stripSpace whether whitespace-only text is dropped from the documents
      */
     public XMLUtils(List namespaces, boolean stripSpace)
     {
+        m_namespaces = namespaces;
         m_stripSpace = stripSpace;
+    }
+
+    /**
+     * Sets the namespaces the expressions may use, as prefix to URI; null for none.
+     */
+    public void setNamespaces(Map namespaces)
+    {
+        m_namespaces = null;
         if (namespaces != null)
         {
-            m_namespaces = new HashMap();
-            for (Iterator it = namespaces.iterator(); it.hasNext();)
+            m_namespaces = new ArrayList();
+            for (Iterator it = namespaces.entrySet().iterator(); it.hasNext();)
             {
-                Namespace ns = (Namespace) it.next();
-                m_namespaces.put(ns.getPrefix(), ns.getNamespaceUri());
+                Map.Entry entry = (Map.Entry) it.next();
+                m_namespaces.add(new Namespace((String) entry.getKey(), (String) entry.getValue()));
             }
         }
     }
 
     /**
-     * Sets the prefix to namespace URI map for the XPath expressions; null for none.
+     * Evaluates the XPath expression against the XML text and returns the sequence it
+     * selects (its toString is its string value), or null when it selects nothing.
      */
-    public void setNamespaces(Map namespaces)
-    {
-        m_namespaces = namespaces;
-    }
-
-    /**
-     * Evaluates the XPath expression against the XML text and returns the resulting
-     * sequence, or null when it selects nothing.
-     */
-    public Value computeXPath(String xml, String xpath) throws XPathException
+    public Value computeXPath(String xml, String xpath) throws Exception
     {
         XPathEvaluator evaluator = new XPathEvaluator();
         evaluator.setStripSpace(m_stripSpace);
         if (m_namespaces != null)
         {
-            IndependentContext context = evaluator.getStaticContext();
-            for (Iterator it = m_namespaces.entrySet().iterator(); it.hasNext();)
+            for (Iterator it = m_namespaces.iterator(); it.hasNext();)
             {
-                Map.Entry entry = (Map.Entry) it.next();
-                context.declareNamespace((String) entry.getKey(), (String) entry.getValue());
+                Namespace ns = (Namespace) it.next();
+                evaluator.getStaticContext().declareNamespace(ns.getPrefix(), ns.getNamespaceUri());
             }
         }
-        XPathExpression expression = evaluator.createExpression(xpath);
-        SequenceExtent value = new SequenceExtent(expression.rawIterator(new StreamSource(new StringReader(xml))));
+        Value value = SequenceExtent.makeSequenceExtent(
+            evaluator.createExpression(xpath).rawIterator(new StreamSource(new StringReader(xml))));
         return value.getLength() == 0 ? null : value;
     }
 
