@@ -7,6 +7,7 @@ import java.io.StringWriter;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -36,7 +37,11 @@ import com.bradetec.xq.XQService;
 import com.bradetec.xq.XQServiceEx;
 import com.bradetec.xq.XQServiceException;
 import com.bradetec.xq.service.files.components.IComponentsConstants;
+import com.bradetec.xqimpl.config.XQEndpointConfig;
+import com.bradetec.xqimpl.config.XQProcessConfig;
+import com.bradetec.xqimpl.config.XQServiceConfig;
 import com.bradetec.xqimpl.endpoint.container.EndpointManager;
+import com.bradetec.xqimpl.envelope.AbstractAddressImpl;
 import com.bradetec.xqimpl.envelope.XQAddressImpl;
 import com.bradetec.xqimpl.envelope.XQEnvelopeImpl;
 import com.bradetec.xqimpl.util.XQParametersImpl;
@@ -63,6 +68,8 @@ public class XQContainer
     public static final String DOMAIN_NAME = RESERVED + "DomainName";
     public static final String CONTAINER_NAME = RESERVED + "ContainerName";
     public static final String XQ_CONTAINER_NAME = RESERVED + "xqContainerName";
+    /** The sideband property that names the endpoint a message came in by. */
+    public static final String ENTRY_ENDPOINT_PROPERTY = VENDOR + "ESB.ProcessEntryEndpoint";
 
     /** How many times an envelope may be handed on before the bus drops it. */
     private static final int MAX_HOPS = 16;
@@ -73,10 +80,13 @@ public class XQContainer
     private Map m_services = new LinkedHashMap();
     private Map m_entries = new LinkedHashMap();
     private List m_endpoints = new ArrayList();
+    private Map m_processes = new LinkedHashMap();
+    /** The configurations the naming context hands out, by endpoint/, service/ and process/ name. */
+    private Map m_configs = new LinkedHashMap();
     private EndpointManager m_endpointManager = new EndpointManager(this);
 
     /** A deployed service. */
-    static class Deployed
+    public static class Deployed
     {
         XQContainer container;
         String name;
@@ -84,6 +94,14 @@ public class XQContainer
         List exits = new ArrayList();
         XQService service;
         XQParametersImpl initParams = new XQParametersImpl();
+
+        /**
+         * Makes the endpoint one more entry of this service: what arrives there runs it.
+         */
+        public void addEndpointContextContainers(String key, String endpointName, int listeners)
+        {
+            container.m_entries.put(endpointName, this);
+        }
     }
 
     public XQContainer(PrintStream out)
@@ -117,9 +135,9 @@ public class XQContainer
     public static void run(String[] args, PrintStream out) throws Exception
     {
         XQContainer container = new XQContainer(out);
-        container.deploy(new File(args[0]));
         try
         {
+            container.deploy(new File(args[0]));
             for (int i = 1; i < args.length; i++)
                 container.send(new File(args[i]));
         }
@@ -148,6 +166,25 @@ public class XQContainer
         return m_endpoints.contains(name) || m_entries.containsKey(name);
     }
 
+    /** Declares an endpoint, with its configuration under endpoint/name. */
+    public void defineEndpoint(XQEndpointConfig config)
+    {
+        m_endpoints.add(config.getName());
+        m_configs.put("endpoint/" + config.getName(), config);
+    }
+
+    /** The configuration held under endpoint/, service/ or process/ and a name, or null. */
+    public Object getConfiguration(String name)
+    {
+        return m_configs.get(name);
+    }
+
+    /** The deployed service of that name, or null. */
+    public Deployed getService(String name)
+    {
+        return (Deployed) m_services.get(name);
+    }
+
     // ---------------------------------------------------------------- deployment
 
     public void deploy(File file) throws Exception
@@ -156,7 +193,12 @@ public class XQContainer
         for (Element e = firstChild(root); e != null; e = nextSibling(e))
         {
             if (e.getTagName().equals("endpoint"))
-                m_endpoints.add(e.getAttribute("name"));
+                defineEndpoint(new XQEndpointConfig(e.getAttribute("name")));
+            else if (e.getTagName().equals("process"))
+            {
+                m_processes.put(e.getAttribute("name"), e.getAttribute("entry"));
+                m_configs.put("process/" + e.getAttribute("name"), new XQProcessConfig(e.getAttribute("name"), e.getAttribute("entry")));
+            }
             else if (e.getTagName().equals("service"))
                 deployService(e, file);
         }
@@ -183,7 +225,11 @@ public class XQContainer
         d.initParams.setParameter(CONTAINER_NAME, 1, "Container");
         d.initParams.setParameter(XQ_CONTAINER_NAME, 1, "Container");
         if (d.entry != null)
-            d.initParams.setParameter(ENTRY_ENDPOINT, 1, d.entry);
+        {
+            d.initParams.setParameter(ENTRY_ENDPOINT, 1, d.entry, new XQAddressImpl(d.entry, 0), null);
+            m_configs.put("endpoint/" + d.entry, new XQEndpointConfig(d.entry));
+        }
+        m_configs.put("service/" + d.name, new XQServiceConfig(d.name, d.entry));
         readParams(e, d.initParams, file);
         try
         {
@@ -245,6 +291,8 @@ public class XQContainer
         }
         m_services.clear();
         m_entries.clear();
+        m_endpoints.clear();
+        m_configs.clear();
     }
 
     // ---------------------------------------------------------------- messages
@@ -282,12 +330,11 @@ public class XQContainer
                 msg.addPart(readPart(c, file));
         }
         String to = e.getAttribute("to");
-        Deployed d = (Deployed) m_entries.get(to);
-        if (d == null)
-            d = (Deployed) m_services.get(to);
+        XQAddress addr = new XQAddressImpl(to, m_entries.containsKey(to) ? 0 : 1);
+        Deployed d = find(addr);
         if (d == null)
             throw new XQServiceException("No service or entry endpoint named " + to);
-        deliver(d, new XQEnvelopeImpl(msg, null), runtime, 0);
+        deliver(d, addr, new XQEnvelopeImpl(msg, null), runtime, 0);
     }
 
     private XQPart readPart(Element c, File file) throws Exception
@@ -315,25 +362,46 @@ public class XQContainer
     }
 
     /**
-     * Runs the service for one envelope, with a copy of its message addressed to the
-     * service's exit endpoints, prints what it sends out and hands that on.
+     * Runs the service for one envelope that came by the address, prints what it sends out
+     * and hands that on. What a service sends as a step of an itinerary address carries the
+     * request's correlation id.
      */
-    void deliver(Deployed d, XQEnvelope env, XQParametersImpl runtime, int hops)
+    void deliver(Deployed d, XQAddress to, XQEnvelope env, XQParametersImpl runtime, int hops)
     {
-        XQServiceContextImpl ctx = run(d, env, runtime);
+        XQServiceContextImpl ctx = run(d, to, env, runtime);
         if (ctx == null)
             return;
         for (Iterator it = ctx.getOutgoing(); it.hasNext();)
-            route("outgoing", d.name, (XQEnvelope) it.next(), hops);
+        {
+            XQEnvelope out = (XQEnvelope) it.next();
+            if (to instanceof AbstractAddressImpl)
+                ((XQMessageImpl) out.getMessage()).setCorrelationId(((XQMessageImpl) env.getMessage()).getCorrelationId());
+            route("outgoing", d.name, out, hops);
+        }
         for (Iterator it = ctx.getFaults(); it.hasNext();)
             print("fault", d.name, (XQEnvelope) it.next());
     }
 
-    private XQServiceContextImpl run(Deployed d, XQEnvelope env, XQParametersImpl runtime)
+    /**
+     * Runs the service with a copy of the message, as a bus delivers it. The default envelopes
+     * go to the exit endpoints of an itinerary address that has some, else to the service's;
+     * a message that came by an endpoint names it in the sideband.
+     */
+    private XQServiceContextImpl run(Deployed d, XQAddress to, XQEnvelope env, XQParametersImpl runtime)
     {
         XQParametersImpl params = runtime == null ? new XQParametersImpl() : runtime;
-        XQEnvelope copy = new XQEnvelopeImpl((XQMessage) env.getMessage().clone(), d.exits);
-        XQServiceContextImpl ctx = new XQServiceContextImpl(d, params, copy);
+        Collection exits = d.exits;
+        if (to instanceof AbstractAddressImpl && ((AbstractAddressImpl) to).getExitEndpoints().hasNext())
+        {
+            exits = new ArrayList();
+            for (Iterator it = ((AbstractAddressImpl) to).getExitEndpoints(); it.hasNext();)
+                exits.add(it.next());
+        }
+        XQMessageInternal msg = (XQMessageInternal) env.getMessage().clone();
+        if (to != null && to.getType() == 0)
+            msg.addSidebandProperty(ENTRY_ENDPOINT_PROPERTY, to.getName());
+        XQEnvelope copy = new XQEnvelopeImpl(msg, exits);
+        XQServiceContextImpl ctx = new XQServiceContextImpl(d, params, copy, exits);
         try
         {
             d.service.service(ctx);
@@ -348,7 +416,7 @@ public class XQContainer
 
     /**
      * Prints an envelope that left a service, then delivers it to each address that names
-     * a deployed service or the entry endpoint of one.
+     * a deployed service or process or the entry endpoint of a service.
      */
     void route(String kind, String from, XQEnvelope env, int hops)
     {
@@ -358,11 +426,22 @@ public class XQContainer
         for (Iterator it = env.getAddresses(); it.hasNext();)
         {
             XQAddress addr = (XQAddress) it.next();
-            Deployed d = (Deployed) (addr.getType() == 0 ? m_entries.get(addr.getName())
-                : addr.getType() == 1 ? m_services.get(addr.getName()) : null);
+            Deployed d = find(addr);
             if (d != null)
-                deliver(d, env, null, hops + 1);
+                deliver(d, addr, env, null, hops + 1);
         }
+    }
+
+    /**
+     * The service an address reaches: the one whose entry the endpoint is, the service of
+     * that name, or the one at the entry of the process; null for anything else.
+     */
+    private Deployed find(XQAddress addr)
+    {
+        String name = addr.getName();
+        if (addr.getType() == 2)
+            name = (String) m_processes.get(name);
+        return (Deployed) (addr.getType() == 1 ? m_services.get(name) : name == null ? null : m_entries.get(name));
     }
 
     /**
@@ -372,7 +451,7 @@ public class XQContainer
     {
         Deployed d = (Deployed) m_entries.get(endpoint);
         XQServiceContextImpl ctx = d == null ? null
-            : run(d, new XQEnvelopeImpl(msg, null), null);
+            : run(d, new XQAddressImpl(endpoint, 0), new XQEnvelopeImpl(msg, null), null);
         Iterator out = ctx == null ? null : ctx.getOutgoing();
         if (out == null || !out.hasNext())
             throw new XQEndpointTimeoutException("No reply from endpoint " + endpoint);

@@ -1,6 +1,7 @@
 package com.bradetec.xqimpl.service;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -44,6 +45,14 @@ public class XQServiceContextImpl implements XQServiceContext
 
     XQServiceContextImpl(XQContainer.Deployed service, XQParameters params, XQEnvelope incoming)
     {
+        this(service, params, incoming, service.exits);
+    }
+
+    /**
+     * A context whose default envelopes go to the given exit endpoints.
+     */
+    XQServiceContextImpl(XQContainer.Deployed service, XQParameters params, XQEnvelope incoming, Collection exits)
+    {
         m_service = service;
         m_params = params;
         XQAddress replyTo = null;
@@ -54,7 +63,7 @@ public class XQServiceContextImpl implements XQServiceContext
         }
         m_addressFactory = new XQAddressFactoryImpl(replyTo);
         XQAddress entry = service.entry == null ? null : new XQAddressImpl(service.entry, 0);
-        m_envelopeFactory = new XQEnvelopeFactoryImpl(m_messageFactory, service.exits, entry);
+        m_envelopeFactory = new XQEnvelopeFactoryImpl(m_messageFactory, exits, entry);
     }
 
     public XQParameters getParameters() { return m_params; }

@@ -36,9 +36,9 @@ public class AXQMessageHandler implements IAXQMessageHandler {
 			m_firstInvocation = false;
 		}
 
-		// Fills from the end, so results come out in reverse arrival order: with a count of 3,
-		// messages land at indices 2, 1, then 0.
-		m_result[--m_messageCount] = message;
+		// Fills from the start, so results come out in arrival order: with a count of 3,
+		// messages land at indices 0, 1, then 2.
+		m_result[m_result.length - m_messageCount--] = message;
 		
 		if (m_messageCount == 0) {
 			finished();

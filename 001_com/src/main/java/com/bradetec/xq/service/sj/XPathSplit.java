@@ -149,6 +149,7 @@ class XPathSplit extends MessageSplitterImp
         format.setIndenting(true);
         format.setIndent(2);
         XMLSerializer aSerializer = new XMLSerializer(stringWriter, format);
+        aSerializer.setNamespaces(true);
         try {
            aSerializer.serialize((Element)aNode);
            
