@@ -14,7 +14,7 @@ import com.bradetec.xq.XQServiceException;
 class OncePerPart extends MessageSplitterImp {
 
 	/**
-	 * Creates one message per part, each carrying all headers of the input. A message with no
+	 * Creates one message per part, each carrying all headers and the correlation id of the input. A message with no
 	 * parts yields an empty array.
 	 */
 	public XQMessage[] split() throws XQMessageException, XQServiceException {
@@ -32,6 +32,7 @@ class OncePerPart extends MessageSplitterImp {
 			XQPart part = msg.getPart(i);
 			pMsgArray[i] = msgFactory.createMessage();
 			MessageUtils.copyAllHeaders( msg ,pMsgArray[i]	);
+			pMsgArray[i].setCorrelationId( msg.getCorrelationId() );
 			pMsgArray[i].addPart( part );
 
 		}

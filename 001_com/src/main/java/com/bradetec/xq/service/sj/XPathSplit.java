@@ -136,10 +136,11 @@ class XPathSplit extends MessageSplitterImp
               if(aNode.getNodeType() != Node.ELEMENT_NODE)
                 throw new XQServiceException("XPath needs to result in elements");
             
-            // One message per matched element, in result order. Each carries the original headers
+            // One message per matched element, in result order. Each carries the original headers, correlation id
             // and a single text/xml part.
             XQMessage aMsgSingle = aMsgFactory.createMessage();
             MessageUtils.copyAllHeaders(aMsg, aMsgSingle);
+            aMsgSingle.setCorrelationId(aMsg.getCorrelationId());
             
                 StringWriter stringWriter = new StringWriter();
             OutputFormat   format   =   new   OutputFormat();
