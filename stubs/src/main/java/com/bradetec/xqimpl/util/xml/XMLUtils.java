@@ -11,7 +11,8 @@ import net.sf.saxon.value.SequenceExtent;
 import net.sf.saxon.value.Value;
 
 /**
- * Stand-in for the host's XML utilities: XPath over XML text, with Saxon.
+ * Stand-in for the host's XML utilities: XPath over XML text, with Saxon, and escaping of
+ * element content.
  */
 public class XMLUtils
 {
@@ -47,5 +48,28 @@ public class XMLUtils
         Value value = SequenceExtent.makeSequenceExtent(
             evaluator.createExpression(xpath).rawIterator(new StreamSource(new StringReader(xml))));
         return value.getLength() == 0 ? null : value;
+    }
+
+    /**
+     * Escapes the characters that can't stand as they are in element content (&amp;, &lt;, &gt;).
+     * Null gives null.
+     */
+    public static String escapeElementContent(String text)
+    {
+        if (text == null)
+            return null;
+        StringBuffer sb = new StringBuffer(text.length() + 16);
+        for (int i = 0; i < text.length(); i++)
+        {
+            char c = text.charAt(i);
+            switch (c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
