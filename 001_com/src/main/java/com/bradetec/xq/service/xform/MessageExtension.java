@@ -225,11 +225,11 @@ public class MessageExtension extends StyleElement {
 	class MessageExtensionInstruction extends SimpleExpression {
 		
 		MessageExtensionInstruction(Expression inputContent) {
-			m_content = inputContent;
+			setArguments(new Expression[] {inputContent});
 		}   
 		
 		public int getImplementationMethod() {
-			return 1;
+			return PROCESS_METHOD;
 		}    
 		
 		public String getExpressionType(){
@@ -258,7 +258,7 @@ public class MessageExtension extends StyleElement {
 
 			// look for XQMessages nodes.
 			// iterate through the results of the MessageExtension content.
-			SequenceIterator iterator = m_content.iterate(context);
+			SequenceIterator iterator = arguments[0].iterate(context);
 			// Nodes other than XQMessage elements are passed over, but any non-node item is
 			// reported as a dynamic error.
 			for(Item item = iterator.next(); item != null; item = iterator.next()) {

@@ -119,7 +119,7 @@ public class Xformer extends RulesProcessor {
             if (m_staticParams.getParameter("dropDefaultOutput", 1) != null) {
                 m_dropDefaultOutput = "true".equalsIgnoreCase(m_staticParams.getParameter("dropDefaultOutput", 1));
             }
-            m_stylesheetURL = m_staticParams.getInfo("stylesheetURL", 1).getRef();
+            m_stylesheetURL = (m_staticParams.getInfo("stylesheetURL", 1) == null ? null : m_staticParams.getInfo("stylesheetURL", 1).getRef());
             String index = m_staticParams.getParameter("msgPartIndex", 1);
             if (index == null) {
                 // A missing index selects part 0.
