@@ -15,8 +15,8 @@ public class MessageUtils
     /**
      * True if the header name is the content id header, in any case.
      */
-    public static boolean isContentID(String name)
+    public static boolean isContentID(Object name)
     {
-        return CONTENT_ID.equalsIgnoreCase(name);
+        return CONTENT_ID.equalsIgnoreCase(String.valueOf(name));
     }
 }
