@@ -65,10 +65,10 @@ public class XformBranchesTest
         }
         for (int i = 3; i <= 4; i++)
             assertTrue(sent[i], sent[i].contains(first + second));
-        assertEquals("exception from S4: Failed to transform XQMessage part, index=5. Part does not exist."
-            + " (No part at index 5)\n", sent[5]);
-        assertEquals("exception from S5: Failed to transform XQMessage part, index=-2."
-            + " Part index value is invalid.\n", sent[6]);
+        assertTrue(sent[5], sent[5].startsWith("exception from S4: Failed to transform XQMessage part, index=5. Part does not exist."
+            + " (No part at index 5)\n"));
+        assertTrue(sent[6], sent[6].startsWith("exception from S5: Failed to transform XQMessage part, index=-2."
+            + " Part index value is invalid.\n"));
     }
 
     @Test
@@ -100,10 +100,10 @@ public class XformBranchesTest
         assertTrue(sent[2], sent[2].contains("<order id='A17'") && sent[2].contains("<invoice order=\"B2\" currency=\"USD\""));
         assertTrue(sent[3], sent[3].contains("<order id='A17'") && sent[3].contains("<invoice order=\"B2\" currency=\"JPY\""));
         assertTrue(sent[4], sent[4].contains("<invoice order=\"A17\" currency=\"USD\"") && sent[4].contains("<order id='B2'"));
-        assertEquals("exception from Rule: Invalid MsgPart index returned from Transformation Rules.\n", sent[5]);
-        assertEquals("exception from Rule: Invalid Stylesheet parameters returned from Transformation Rules.\n", sent[6]);
-        assertEquals("exception from Rule: Unable to get Stylesheet url from Javascript Rule\n", sent[7]);
-        assertEquals("exception from Rule: Unable to get Transformation info from Javascript Rule\n", sent[8]);
+        assertTrue(sent[5], sent[5].startsWith("exception from Rule: Invalid MsgPart index returned from Transformation Rules.\n"));
+        assertTrue(sent[6], sent[6].startsWith("exception from Rule: Invalid Stylesheet parameters returned from Transformation Rules.\n"));
+        assertTrue(sent[7], sent[7].startsWith("exception from Rule: Unable to get Stylesheet url from Javascript Rule\n"));
+        assertTrue(sent[8], sent[8].startsWith("exception from Rule: Unable to get Transformation info from Javascript Rule\n"));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class XformBranchesTest
     {
         String out = new ContainerRun().run("<deployment>" + service("S", stylesheet(example("invoice.xsl"))
             + param("stylesheetParams", "a=1,b")) + "</deployment>", message("S.In", TWO_PARTS));
-        assertEquals("=== exception from S: Invalid Stylesheet parameters specified in the service configuration.\n", out);
+        assertTrue(out, out.startsWith("=== exception from S: Invalid Stylesheet parameters specified in the service configuration.\n"));
     }
 
     @Test

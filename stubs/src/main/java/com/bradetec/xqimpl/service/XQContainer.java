@@ -4,10 +4,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -20,23 +24,35 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.context.support.GenericApplicationContext;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+
+import com.bradetec.mf.common.IComponentContext;
 
 import com.bradetec.xq.XQAddress;
 import com.bradetec.xq.XQDispatch;
 import com.bradetec.xq.XQEndpointException;
 import com.bradetec.xq.XQEndpointTimeoutException;
 import com.bradetec.xq.XQEnvelope;
+import com.bradetec.xq.XQException;
 import com.bradetec.xq.XQHeader;
+import com.bradetec.xq.XQInitContext;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQPart;
+import com.bradetec.xq.XQProcessContext;
 import com.bradetec.xq.XQQualityofService;
 import com.bradetec.xq.XQService;
 import com.bradetec.xq.XQServiceEx;
 import com.bradetec.xq.XQServiceException;
 import com.bradetec.xq.service.files.components.IComponentsConstants;
+import com.bradetec.xqimpl.config.XQEndpointConfig;
+import com.bradetec.xqimpl.config.XQProcessConfig;
+import com.bradetec.xqimpl.config.XQServiceConfig;
 import com.bradetec.xqimpl.endpoint.container.EndpointManager;
+import com.bradetec.xqimpl.envelope.AbstractAddressImpl;
 import com.bradetec.xqimpl.envelope.XQAddressImpl;
 import com.bradetec.xqimpl.envelope.XQEnvelopeImpl;
 import com.bradetec.xqimpl.util.XQParametersImpl;
@@ -47,7 +63,7 @@ import com.bradetec.xqimpl.util.XQParametersImpl;
  * prints every envelope that leaves a service. Envelopes addressed to a deployed service,
  * or to the entry endpoint of one, are delivered to it in turn.
  *
- * Usage: XQContainer deployment.xml message.xml...
+ * Usage: XQContainer [-wait seconds] deployment.xml message.xml...
  */
 public class XQContainer
 {
@@ -63,6 +79,12 @@ public class XQContainer
     public static final String DOMAIN_NAME = RESERVED + "DomainName";
     public static final String CONTAINER_NAME = RESERVED + "ContainerName";
     public static final String XQ_CONTAINER_NAME = RESERVED + "xqContainerName";
+    /** The sideband property that names the endpoint a message came in by. */
+    public static final String ENTRY_ENDPOINT_PROPERTY = VENDOR + "ESB.ProcessEntryEndpoint";
+    /** The object init parameter holding the JMS connection factory offered to a service. */
+    public static final String CONNECTION_FACTORY = RESERVED + "ConnectionFactory";
+    /** The bean of a bean's application context that holds the component context. */
+    public static final String COMPONENT_CONTEXT_BEAN = "containerComponentContext";
 
     /** How many times an envelope may be handed on before the bus drops it. */
     private static final int MAX_HOPS = 16;
@@ -75,17 +97,31 @@ public class XQContainer
     private Map m_services = new LinkedHashMap();
     private Map m_entries = new LinkedHashMap();
     private List m_endpoints = new ArrayList();
+    private Map m_processes = new LinkedHashMap();
+    /** The configurations the naming context hands out, by endpoint/, service/ and process/ name. */
+    private Map m_configs = new LinkedHashMap();
+    private Map m_beans = new LinkedHashMap();
+    private Map m_results = new HashMap();
     private EndpointManager m_endpointManager = new EndpointManager(this);
 
     /** A deployed service. */
-    static class Deployed
+    public static class Deployed
     {
         XQContainer container;
         String name;
         String entry;
         List exits = new ArrayList();
         XQService service;
+        Object bean;
         XQParametersImpl initParams = new XQParametersImpl();
+
+        /**
+         * Makes the endpoint one more entry of this service: what arrives there runs it.
+         */
+        public void addEndpointContextContainers(String key, String endpointName, int listeners)
+        {
+            container.m_entries.put(endpointName, this);
+        }
     }
 
     public XQContainer(PrintStream out)
@@ -98,7 +134,7 @@ public class XQContainer
     {
         if (args.length < 1)
         {
-            System.err.println("Usage: XQContainer deployment.xml [message.xml...]");
+            System.err.println("Usage: XQContainer [-wait seconds] deployment.xml [message.xml...]");
             System.exit(2);
         }
         try
@@ -114,16 +150,26 @@ public class XQContainer
 
     /**
      * Deploys the services of the first file, sends the messages of the others, then stops
-     * and destroys the services.
+     * and destroys the services. A leading "-wait N" keeps the started services running for
+     * N seconds after the messages (e.g. for a polling pickup) before they are stopped.
      */
     public static void run(String[] args, PrintStream out) throws Exception
     {
+        int first = 0;
+        long waitSeconds = 0;
+        if (args.length > 1 && args[0].equals("-wait"))
+        {
+            waitSeconds = Long.parseLong(args[1]);
+            first = 2;
+        }
         XQContainer container = new XQContainer(out);
-        container.deploy(new File(args[0]));
         try
         {
-            for (int i = 1; i < args.length; i++)
+            container.deploy(new File(args[first]));
+            for (int i = first + 1; i < args.length; i++)
                 container.send(new File(args[i]));
+            if (waitSeconds > 0)
+                Thread.sleep(waitSeconds * 1000);
         }
         finally
         {
@@ -168,6 +214,25 @@ public class XQContainer
         return m_endpoints.contains(name) || m_entries.containsKey(name);
     }
 
+    /** Declares an endpoint, with its configuration under endpoint/name. */
+    public void defineEndpoint(XQEndpointConfig config)
+    {
+        m_endpoints.add(config.getName());
+        m_configs.put("endpoint/" + config.getName(), config);
+    }
+
+    /** The configuration held under endpoint/, service/ or process/ and a name, or null. */
+    public Object getConfiguration(String name)
+    {
+        return m_configs.get(name);
+    }
+
+    /** The deployed service of that name, or null. */
+    public Deployed getService(String name)
+    {
+        return (Deployed) m_services.get(name);
+    }
+
     // ---------------------------------------------------------------- deployment
 
     public void deploy(File file) throws Exception
@@ -178,13 +243,88 @@ public class XQContainer
         for (Element e = firstChild(root); e != null; e = nextSibling(e))
         {
             if (e.getTagName().equals("endpoint"))
-                m_endpoints.add(e.getAttribute("name"));
+                defineEndpoint(new XQEndpointConfig(e.getAttribute("name")));
+            else if (e.getTagName().equals("process"))
+            {
+                m_processes.put(e.getAttribute("name"), e.getAttribute("entry"));
+                m_configs.put("process/" + e.getAttribute("name"), new XQProcessConfig(e.getAttribute("name"), e.getAttribute("entry")));
+            }
             else if (e.getTagName().equals("service"))
                 deployService(e, file);
+            else if (e.getTagName().equals("bean"))
+                deployBean(e, file);
         }
     }
 
     private void deployService(Element e, File file) throws Exception
+    {
+        Deployed d = newDeployed(e, file);
+        String className = e.getAttribute("class");
+        try
+        {
+            d.service = (XQService) Class.forName(className).newInstance();
+            d.service.init(new XQServiceContextImpl(d, d.initParams, null));
+        }
+        catch (XQServiceException ex)
+        {
+            throw new XQServiceException("Cannot deploy " + d.name, ex);
+        }
+        m_services.put(d.name, d);
+        if (d.entry != null)
+            m_entries.put(d.entry, d);
+        if (d.service instanceof XQServiceEx)
+            ((XQServiceEx) d.service).start();
+    }
+
+    /**
+     * Deploys a bean as the host's bean framework would: creates it, sets the properties of
+     * its property children (a URL property is read relative to the deployment file), hands
+     * it an application context holding the component context, and calls its init with an
+     * init context holding its param children, if it has an init.
+     */
+    private void deployBean(Element e, File file) throws Exception
+    {
+        Deployed d = newDeployed(e, file);
+        d.bean = Class.forName(e.getAttribute("class")).newInstance();
+        BeanWrapper wrapper = new BeanWrapperImpl(d.bean);
+        for (Element p = firstChild(e); p != null; p = nextSibling(p))
+        {
+            if (!p.getTagName().equals("property"))
+                continue;
+            String name = p.getAttribute("name");
+            Object value = text(p);
+            if (wrapper.getPropertyType(name) == URL.class)
+                value = new URL(file.getAbsoluteFile().toURI().toURL(), text(p));
+            wrapper.setPropertyValue(name, value);
+        }
+        if (wrapper.isWritableProperty("applicationContext"))
+        {
+            GenericApplicationContext context = new GenericApplicationContext();
+            context.getBeanFactory().registerSingleton(COMPONENT_CONTEXT_BEAN, new IComponentContext() {});
+            context.refresh();
+            wrapper.setPropertyValue("applicationContext", context);
+        }
+        try
+        {
+            Method init = d.bean.getClass().getMethod("init", new Class[] { XQInitContext.class });
+            init.invoke(d.bean, new Object[] { new XQServiceContextImpl(d, d.initParams, null) });
+        }
+        catch (NoSuchMethodException ex)
+        {
+            // a bean without init
+        }
+        catch (InvocationTargetException ex)
+        {
+            throw new XQServiceException("Cannot deploy " + d.name, ex.getCause());
+        }
+        m_beans.put(d.name, d);
+    }
+
+    /**
+     * A deployed service or bean of the element, with its name, entry, exits and init
+     * parameters (the reserved ones, the JMS connection factory and its param children).
+     */
+    private Deployed newDeployed(Element e, File file) throws Exception
     {
         Deployed d = new Deployed();
         d.container = this;
@@ -205,22 +345,14 @@ public class XQContainer
         d.initParams.setParameter(CONTAINER_NAME, 1, "Container");
         d.initParams.setParameter(XQ_CONTAINER_NAME, 1, "Container");
         if (d.entry != null)
-            d.initParams.setParameter(ENTRY_ENDPOINT, 1, d.entry);
+        {
+            d.initParams.setParameter(ENTRY_ENDPOINT, 1, d.entry, new XQAddressImpl(d.entry, 0), null);
+            m_configs.put("endpoint/" + d.entry, new XQEndpointConfig(d.entry));
+        }
+        m_configs.put("service/" + d.name, new XQServiceConfig(d.name, d.entry));
+        d.initParams.setParameter(CONNECTION_FACTORY, 3, null, new ConnectionFactoryImpl(), null);
         readParams(e, d.initParams, file);
-        try
-        {
-            d.service = (XQService) Class.forName(className).newInstance();
-            d.service.init(new XQServiceContextImpl(d, d.initParams, null));
-        }
-        catch (XQServiceException ex)
-        {
-            throw new XQServiceException("Cannot deploy " + d.name, ex);
-        }
-        m_services.put(d.name, d);
-        if (d.entry != null)
-            m_entries.put(d.entry, d);
-        if (d.service instanceof XQServiceEx)
-            ((XQServiceEx) d.service).start();
+        return d;
     }
 
     /**
@@ -256,6 +388,25 @@ public class XQContainer
 
     public void shutdown()
     {
+        List beans = new ArrayList(m_beans.values());
+        Collections.reverse(beans);
+        for (Iterator it = beans.iterator(); it.hasNext();)
+        {
+            Deployed d = (Deployed) it.next();
+            try
+            {
+                d.bean.getClass().getMethod("destroy", new Class[0]).invoke(d.bean, new Object[0]);
+            }
+            catch (NoSuchMethodException e)
+            {
+                // a bean without destroy
+            }
+            catch (Exception e)
+            {
+                m_out.println("=== exception from " + d.name + ": " + (e instanceof InvocationTargetException ? e.getCause() : e));
+            }
+        }
+        m_beans.clear();
         List all = new ArrayList(m_services.values());
         Collections.reverse(all);
         for (Iterator it = all.iterator(); it.hasNext();)
@@ -267,6 +418,8 @@ public class XQContainer
         }
         m_services.clear();
         m_entries.clear();
+        m_endpoints.clear();
+        m_configs.clear();
     }
 
     // ---------------------------------------------------------------- messages
@@ -289,6 +442,8 @@ public class XQContainer
 
     private void send(Element e, File file) throws Exception
     {
+        if (attribute(e, "delay") != null)
+            Thread.sleep(Long.parseLong(e.getAttribute("delay")));
         XQMessageImpl msg = new XQMessageImpl();
         XQParametersImpl runtime = new XQParametersImpl();
         if (attribute(e, "correlationId") != null)
@@ -304,12 +459,18 @@ public class XQContainer
                 msg.addPart(readPart(c, file));
         }
         String to = e.getAttribute("to");
-        Deployed d = (Deployed) m_entries.get(to);
-        if (d == null)
-            d = (Deployed) m_services.get(to);
+        if (m_beans.containsKey(to))
+        {
+            callBean((Deployed) m_beans.get(to), e.getAttribute("operation"), msg, attribute(e, "id"));
+            return;
+        }
+        XQAddress addr = new XQAddressImpl(to, m_entries.containsKey(to) ? 0 : 1);
+        Deployed d = find(addr);
         if (d == null)
             throw new XQServiceException("No service or entry endpoint named " + to);
-        deliver(d, new XQEnvelopeImpl(msg, null), runtime, 0);
+        XQProcessContext process = attribute(e, "process") == null ? null
+            : new ProcessContextImpl(e.getAttribute("process"), attribute(e, "step"));
+        deliver(d, addr, new XQEnvelopeImpl(msg, null), runtime, process, 0);
     }
 
     private XQPart readPart(Element c, File file) throws Exception
@@ -319,7 +480,11 @@ public class XQContainer
         String type = attribute(c, "type") != null ? c.getAttribute("type") : "text/plain";
         boolean bytes = "true".equals(c.getAttribute("bytes"));
         Object content;
-        if (attribute(c, "file") != null)
+        if (attribute(c, "result") != null)
+        {
+            content = m_results.get(c.getAttribute("result"));
+        }
+        else if (attribute(c, "file") != null)
         {
             byte[] data = java.nio.file.Files.readAllBytes(new File(file.getAbsoluteFile().getParentFile(), c.getAttribute("file")).toPath());
             content = bytes ? (Object) data : new String(data, StandardCharsets.UTF_8);
@@ -337,28 +502,103 @@ public class XQContainer
     }
 
     /**
-     * Runs the service for one envelope, with a copy of its message addressed to the
-     * service's exit endpoints, prints what it sends out and hands that on.
+     * Calls the public operation of a bean that a message names, with the contents of the
+     * message's parts as its arguments (String or byte[]), and sends the result out to the
+     * bean's exits as a message with one part (none when the operation gives nothing). The
+     * result is kept under the message's id for the parts of later messages.
      */
-    void deliver(Deployed d, XQEnvelope env, XQParametersImpl runtime, int hops)
+    private void callBean(Deployed d, String operation, XQMessage msg, String id) throws Exception
     {
-        XQServiceContextImpl ctx = run(d, env, runtime);
+        Method method = null;
+        Method[] methods = d.bean.getClass().getMethods();
+        for (int i = 0; i < methods.length && method == null; i++)
+            if (methods[i].getName().equals(operation) && methods[i].getParameterTypes().length == msg.getPartCount())
+                method = methods[i];
+        if (method == null)
+            throw new XQServiceException("No operation " + operation + " with " + msg.getPartCount() + " arguments in " + d.name);
+        Class[] types = method.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++)
+        {
+            Object content = msg.getPart(i).getContent();
+            if (types[i] == byte[].class)
+                args[i] = content instanceof String ? ((String) content).getBytes(StandardCharsets.UTF_8) : content;
+            else if (types[i] == String.class)
+                args[i] = content instanceof byte[] ? new String((byte[]) content, StandardCharsets.UTF_8) : content;
+            else
+                throw new XQServiceException("Operation " + operation + " of " + d.name + " takes a " + types[i].getName());
+        }
+        Object result;
+        try
+        {
+            result = method.invoke(d.bean, args);
+        }
+        catch (InvocationTargetException ex)
+        {
+            m_out.println("=== exception from " + d.name + ": " + ex.getCause());
+            return;
+        }
+        if (id != null)
+            m_results.put(id, result);
+        XQMessageImpl out = new XQMessageImpl();
+        if (result != null)
+        {
+            XQPart part = new XQPartImpl();
+            if (result instanceof byte[])
+                part.setContent(result, "application/octet-stream");
+            else
+                part.setContent(String.valueOf(result), "text/plain");
+            out.addPart(part);
+        }
+        route("outgoing", d.name, new XQEnvelopeImpl(out, d.exits), 0);
+    }
+
+    /**
+     * Runs the service for one envelope that came by the address, prints what it sends out
+     * and hands that on. What a service sends as a step of an itinerary address carries the
+     * request's correlation id. With a process context the message runs in that process's
+     * step.
+     */
+    void deliver(Deployed d, XQAddress to, XQEnvelope env, XQParametersImpl runtime, XQProcessContext process, int hops)
+    {
+        XQServiceContextImpl ctx = run(d, to, env, runtime, process);
         if (ctx == null)
             return;
         for (Iterator it = ctx.getOutgoing(); it.hasNext();)
-            route("outgoing", d.name, (XQEnvelope) it.next(), hops);
+        {
+            XQEnvelope out = (XQEnvelope) it.next();
+            if (to instanceof AbstractAddressImpl)
+                ((XQMessageImpl) out.getMessage()).setCorrelationId(((XQMessageImpl) env.getMessage()).getCorrelationId());
+            route("outgoing", d.name, out, hops);
+        }
         for (Iterator it = ctx.getFaults(); it.hasNext();)
             print("fault", d.name, (XQEnvelope) it.next());
     }
 
-    private XQServiceContextImpl run(Deployed d, XQEnvelope env, XQParametersImpl runtime)
+    /**
+     * Runs the service with a copy of the message, as a bus delivers it. The default envelopes
+     * go to the exit endpoints of an itinerary address that has some, else to the service's;
+     * a message that came by an endpoint names it in the sideband.
+     */
+    private XQServiceContextImpl run(Deployed d, XQAddress to, XQEnvelope env, XQParametersImpl runtime, XQProcessContext process)
     {
         XQParametersImpl params = runtime == null ? new XQParametersImpl() : runtime;
         // The service context's parameters name the service, as the host's do.
         if (!params.containsParameter(SERVICE_NAME, 1))
             params.setParameter(SERVICE_NAME, 1, d.name);
-        XQEnvelope copy = new XQEnvelopeImpl((XQMessage) env.getMessage().clone(), d.exits);
-        XQServiceContextImpl ctx = new XQServiceContextImpl(d, params, copy);
+        Collection exits = d.exits;
+        if (to instanceof AbstractAddressImpl && ((AbstractAddressImpl) to).getExitEndpoints().hasNext())
+        {
+            exits = new ArrayList();
+            for (Iterator it = ((AbstractAddressImpl) to).getExitEndpoints(); it.hasNext();)
+                exits.add(it.next());
+        }
+        XQMessageInternal msg = (XQMessageInternal) env.getMessage().clone();
+        if (to != null && to.getType() == 0)
+            msg.addSidebandProperty(ENTRY_ENDPOINT_PROPERTY, to.getName());
+        XQEnvelope copy = new XQEnvelopeImpl(msg, exits);
+        XQServiceContextImpl ctx = new XQServiceContextImpl(d, params, copy, exits);
+        ctx.setProcessContext(process);
         try
         {
             d.service.service(ctx);
@@ -367,13 +607,16 @@ public class XQContainer
         catch (Exception e)
         {
             m_out.println("=== exception from " + d.name + ": " + e.getMessage());
+            Throwable cause = e instanceof XQException ? ((XQException) e).getLinkedException() : e.getCause();
+            for (; cause != null; cause = cause.getCause())
+                m_out.println("cause: " + cause);
             return null;
         }
     }
 
     /**
      * Prints an envelope that left a service, then delivers it to each address that names
-     * a deployed service or the entry endpoint of one.
+     * a deployed service or process or the entry endpoint of a service.
      */
     void route(String kind, String from, XQEnvelope env, int hops)
     {
@@ -383,11 +626,22 @@ public class XQContainer
         for (Iterator it = env.getAddresses(); it.hasNext();)
         {
             XQAddress addr = (XQAddress) it.next();
-            Deployed d = (Deployed) (addr.getType() == 0 ? m_entries.get(addr.getName())
-                : addr.getType() == 1 ? m_services.get(addr.getName()) : null);
+            Deployed d = find(addr);
             if (d != null)
-                deliver(d, env, null, hops + 1);
+                deliver(d, addr, env, null, null, hops + 1);
         }
+    }
+
+    /**
+     * The service an address reaches: the one whose entry the endpoint is, the service of
+     * that name, or the one at the entry of the process; null for anything else.
+     */
+    private Deployed find(XQAddress addr)
+    {
+        String name = addr.getName();
+        if (addr.getType() == 2)
+            name = (String) m_processes.get(name);
+        return (Deployed) (addr.getType() == 1 ? m_services.get(name) : name == null ? null : m_entries.get(name));
     }
 
     /**
@@ -397,7 +651,7 @@ public class XQContainer
     {
         Deployed d = (Deployed) m_entries.get(endpoint);
         XQServiceContextImpl ctx = d == null ? null
-            : run(d, new XQEnvelopeImpl(msg, null), null);
+            : run(d, new XQAddressImpl(endpoint, 0), new XQEnvelopeImpl(msg, null), null, null);
         Iterator out = ctx == null ? null : ctx.getOutgoing();
         if (out == null || !out.hasNext())
             throw new XQEndpointTimeoutException("No reply from endpoint " + endpoint);

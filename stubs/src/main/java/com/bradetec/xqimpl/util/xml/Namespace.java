@@ -1,17 +1,17 @@
 package com.bradetec.xqimpl.util.xml;
 
 /**
- * Stand-in for the host's namespace binding: a prefix and the URI it stands for.
+ * Stand-in for the host's namespace: a prefix bound to a namespace URI.
  */
 public class Namespace
 {
     private String m_prefix;
-    private String m_namespaceUri;
+    private String m_uri;
 
-    public Namespace(String prefix, String namespaceUri)
+    public Namespace(String prefix, String uri)
     {
         m_prefix = prefix;
-        m_namespaceUri = namespaceUri;
+        m_uri = uri;
     }
 
     public String getPrefix()
@@ -21,6 +21,6 @@ public class Namespace
 
     public String getNamespaceUri()
     {
-        return m_namespaceUri;
+        return m_uri;
     }
 }
