@@ -82,6 +82,27 @@ public class ESBRunServiceTest
     }
 
     @Test
+    public void xsltRunTransformsWithTheStylesheetAndOptionsOfTheRun() throws Exception
+    {
+        ContainerRun run = new ContainerRun();
+        String xsl = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
+            + "<xsl:param name='who'/><xsl:template match='/'><%s to='{$who}'/></xsl:template></xsl:stylesheet>";
+        run.write("init.xsl", String.format(xsl, "init"));
+        String sheet = new File(run.write("run.xsl", String.format(xsl, "hello"))).toURI().toString();
+        String out = run.run(deployment("<service name='Xform' entry='Xform.Entry' exit='Xform.Exit'"
+            + " class='com.bradetec.xqimpl.service.xform.TransformationService'>"
+            + "<param name='validating'>false</param><param name='stylesheetURL' ref='init.xsl'/></service>"),
+            run("", "XSLT_ESB", "XFORM_SERVICE_NAME=Xform\nXFORM_STYLESHEET_URL=" + sheet
+                + "\nXFORM_STYLESHEET_PARAMS=who=world\nXFORM_MSG_PART_INDEX=1")
+                .replace("</message>", "<part contentId='doc'><![CDATA[<doc/>]]></part></message>"));
+        assertTrue(out, out.contains("address: SERVICE:Xform param msgPartIndex=1 param stylesheetParams=who=world"
+            + " param stylesheetURL=" + sheet + "\n"));
+        assertTrue(out, out.contains("=== outgoing from Xform\naddress: ENDPOINT:Xform.Exit\n"));
+        assertTrue(out, out.contains("<hello to=\"world\"/>"));
+        assertFalse(out, out.contains("<init"));
+    }
+
+    @Test
     public void runtimeParamsReachTheTargetService() throws Exception
     {
         String out = new ContainerRun().run(deployment("<service name='Entry'"
