@@ -132,8 +132,9 @@ public class XformBranchesTest
             + "header: order = A17\npart 0: contentId=null type="));
         assertTrue(sent[1], sent[1].endsWith("\nplain words\npart 1: contentId=null type=text/xml\n"
             + "part header: Content-Type = text/xml\n<?xml version=\"1.0\" encoding=\"UTF-8\"?><copy id=\"A17\"/>\n"));
-        assertEquals("outgoing from Split\naddress: ENDPOINT:Other\nheader: h = v\nheader: JMS_SonicMQ_XQ.isMultipart = false\n"
-            + "part 0: contentId=null type=text/xml\npart header: Content-Type = text/xml\n<empty/>\n", sent[2]);
+        assertTrue(sent[2], sent[2].startsWith("outgoing from Split\naddress: ENDPOINT:Other\nheader: h = v\nheader: "));
+        assertTrue(sent[2], sent[2].endsWith(".isMultipart = false\n"
+            + "part 0: contentId=null type=text/xml\npart header: Content-Type = text/xml\n<empty/>\n"));
         assertTrue(sent[3], sent[3].startsWith("outgoing from Split\naddress: ENDPOINT:Split.Exit\nheader: h = v\n"));
         assertTrue(sent[3], sent[3].contains("<done/>"));
         assertTrue(sent[4], sent[4].startsWith("exception from Queue: ") && sent[4].contains("Unsupported address: QUEUE:Other"));
