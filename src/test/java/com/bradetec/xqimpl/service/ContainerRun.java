@@ -36,6 +36,12 @@ public class ContainerRun
         args[0] = write("deploy.xml", deployment);
         for (int i = 0; i < messages.length; i++)
             args[i + 1] = write("message" + i + ".xml", messages[i]);
+        return output(args);
+    }
+
+    /** Runs the container on the arguments (options, deployment and message file names). */
+    public static String output(String... args) throws Exception
+    {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         XQContainer.run(args, new PrintStream(out, true, "UTF-8"));
         return out.toString("UTF-8");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import com.bradetec.xq.XQInitContext;
 import com.bradetec.xq.service.cacheservice.util.JMSHelper;
 import com.bradetec.xqimpl.service.ContainerRun;
-import com.bradetec.xqimpl.service.XQContainer;
 import com.bradetec.xqimpl.util.XQParametersImpl;
 
 /**
@@ -28,10 +25,8 @@ public class CacheServiceTest
     /** Runs the example messages and returns what the container printed, one block per envelope or error. */
     private static List<String> run(String messages) throws Exception
     {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        XQContainer.run(new String[] { "examples/cache/deploy.xml", "examples/cache/" + messages }, new PrintStream(buf, true, "UTF-8"));
         List<String> blocks = new ArrayList<String>();
-        for (String block : buf.toString("UTF-8").split("(?m)^=== "))
+        for (String block : ContainerRun.output("examples/cache/deploy.xml", "examples/cache/" + messages).split("(?m)^=== "))
             if (block.length() > 0)
                 blocks.add(block.trim());
         return blocks;

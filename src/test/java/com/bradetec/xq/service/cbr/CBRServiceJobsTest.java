@@ -2,12 +2,10 @@ package com.bradetec.xq.service.cbr;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
+import com.bradetec.xqimpl.service.ContainerRun;
 
-import com.bradetec.xqimpl.service.XQContainer;
 
 /**
  * Runs each job of the rules-based router from examples/cbr through the container, as README
@@ -17,10 +15,7 @@ public class CBRServiceJobsTest
 {
     private static String run(String messages) throws Exception
     {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        XQContainer.run(new String[] { "examples/cbr/deploy.xml", "examples/cbr/" + messages },
-            new PrintStream(out, true, "UTF-8"));
-        return out.toString("UTF-8");
+        return ContainerRun.output("examples/cbr/deploy.xml", "examples/cbr/" + messages);
     }
 
     @Test

@@ -1,14 +1,13 @@
 package com.bradetec.xq.service.files;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.bradetec.xqimpl.service.XQContainer;
+import com.bradetec.xqimpl.service.ContainerRun;
 
 /** Writes deployment and message files to a directory and runs them through the container. */
 class FilesRun
@@ -38,9 +37,7 @@ class FilesRun
             File m = write(deploy.getParentFile(), "message" + i + ".xml", messages[i]);
             args.add(m.getPath());
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        XQContainer.run((String[]) args.toArray(new String[0]), new PrintStream(out, true, "UTF-8"));
-        return out.toString("UTF-8");
+        return ContainerRun.output((String[]) args.toArray(new String[0]));
     }
 
     /** A deployment of one service with the configuration as init parameter. */

@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import com.bradetec.xqimpl.service.ContainerRun;
 
-import com.bradetec.xqimpl.service.XQContainer;
 
 /**
  * Runs SplitJoinParallel and SplitJoinForEach from the container with the example
@@ -31,9 +29,7 @@ public class SplitJoinTest
     {
         File file = tmp.newFile();
         Files.write(file.toPath(), ("<messages>" + messages + "</messages>").getBytes(StandardCharsets.UTF_8));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        XQContainer.run(new String[] { deploy, file.getPath() }, new PrintStream(out, true, "UTF-8"));
-        return out.toString("UTF-8");
+        return ContainerRun.output(deploy, file.getPath());
     }
 
     private static String message(String to, String id, String headers, String parts)

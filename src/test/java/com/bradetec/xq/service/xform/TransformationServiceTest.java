@@ -3,14 +3,11 @@ package com.bradetec.xq.service.xform;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
 import com.bradetec.xqimpl.service.ContainerRun;
-import com.bradetec.xqimpl.service.XQContainer;
 
 /**
  * The transformation jobs, run from the container on the README's example deployment
@@ -35,9 +32,7 @@ public class TransformationServiceTest
         args[0] = "examples/xform/deploy.xml";
         for (int i = 0; i < messages.length; i++)
             args[i + 1] = run.write("message" + i + ".xml", messages[i]);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        XQContainer.run(args, new PrintStream(out, true, "UTF-8"));
-        return out.toString("UTF-8");
+        return ContainerRun.output(args);
     }
 
     static String message(String to, String inside)
