@@ -1,7 +1,6 @@
 package com.bradetec.xqimpl.service;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationTargetException;
@@ -17,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -58,6 +56,8 @@ import com.bradetec.xqimpl.envelope.AbstractAddressImpl;
 import com.bradetec.xqimpl.envelope.XQAddressImpl;
 import com.bradetec.xqimpl.envelope.XQEnvelopeImpl;
 import com.bradetec.xqimpl.service.run.Constants;
+import com.bradetec.xqimpl.util.DOMUtils;
+import com.bradetec.xqimpl.util.URLUtil;
 import com.bradetec.xqimpl.util.XQParametersImpl;
 
 /**
@@ -407,7 +407,7 @@ public class XQContainer
             {
                 URL url = new URL(file.getAbsoluteFile().toURI().toURL(), ref);
                 ref = url.toString();
-                value = read(url);
+                value = URLUtil.getURLContentsAsString(url);
                 if (type == 2)
                     xml = parseXML(value);
             }
@@ -794,29 +794,12 @@ public class XQContainer
 
     private static Element parse(File file) throws Exception
     {
-        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-        f.setNamespaceAware(true);
-        return f.newDocumentBuilder().parse(file).getDocumentElement();
+        return DOMUtils.getDocumentBuilder(false).parse(file).getDocumentElement();
     }
 
     private static Element parseXML(String text) throws Exception
     {
-        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-        f.setNamespaceAware(true);
-        return f.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(text))).getDocumentElement();
-    }
-
-    private static String read(URL url) throws Exception
-    {
-        InputStream in = url.openStream();
-        try
-        {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        finally
-        {
-            in.close();
-        }
+        return DOMUtils.getDocumentBuilder(false).parse(new org.xml.sax.InputSource(new java.io.StringReader(text))).getDocumentElement();
     }
 
     private static String serialize(Element e) throws Exception
