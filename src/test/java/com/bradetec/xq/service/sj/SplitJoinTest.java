@@ -73,6 +73,26 @@ public class SplitJoinTest
     }
 
     @Test
+    public void parallelInAProcessStepJoinsTheReplyOfEachBranch() throws Exception
+    {
+        String out = run(DEPLOY, "<message to='Parallel.Entry' correlationId='s1' process='Checkout' step='split'>" + ORDER + "</message>");
+        String result = block(out, "=== outgoing from Parallel");
+        assertTrue(result, result.contains("correlationId: s1\n") && result.contains("part 2: contentId=Split-Join-1_0"));
+        assertFalse(out, out.contains("=== fault"));
+    }
+
+    @Test
+    public void aSplitterDeployedBeforeTheAsynchServiceJoins() throws Exception
+    {
+        String deploy = new String(Files.readAllBytes(new File(DEPLOY).toPath()), StandardCharsets.UTF_8);
+        String asynch = deploy.substring(deploy.indexOf("  <service name=\"Asynch\""), deploy.indexOf("  <!-- Two small"));
+        File reordered = tmp.newFile();
+        Files.write(reordered.toPath(), deploy.replace(asynch, "").replace("</deployment>", asynch + "</deployment>").getBytes(StandardCharsets.UTF_8));
+        String result = block(run(reordered.getPath(), message("Parallel.Entry", "o1", "", ORDER)), "=== outgoing from Parallel");
+        assertTrue(result, result.contains("part 2: contentId=Split-Join-1_0"));
+    }
+
+    @Test
     public void eachTimeoutPolicyHandsOnWhatCameInBranchOrder() throws Exception
     {
         String late = header("calledAddresses", "SERVICE:OrderCall,SERVICE:Warehouse") + header("timeout", "100");

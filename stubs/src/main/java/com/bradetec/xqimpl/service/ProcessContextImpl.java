@@ -9,12 +9,20 @@ import com.bradetec.xq.XQQualityofService;
 /**
  * Stand-in for the host's process context: the process and step a message runs in, as the
  * message file names them (the process and step attributes of a message). Only the names
- * are held; the process's other runtime state is the host's and is not kept here.
+ * are held, with the runtime settings a sender reads and may change (RME, fault and event
+ * addresses, tracking id and level, TTL), empty until set, and no quality of service; the
+ * process's other runtime state is the host's and is not kept here.
  */
 public class ProcessContextImpl implements XQProcessContext
 {
     private String m_name;
     private String m_stepName;
+    private XQAddress m_rmeAddress;
+    private XQAddress m_faultAddress;
+    private XQAddress m_eventAddress;
+    private String m_trackingID;
+    private int m_trackingLevel;
+    private long m_ttl;
 
     public ProcessContextImpl(String name, String stepName)
     {
@@ -32,21 +40,21 @@ public class ProcessContextImpl implements XQProcessContext
     public Iterator getNextAddresses() { throw new UnsupportedOperationException(); }
     public String getTopProcessName() { throw new UnsupportedOperationException(); }
     public XQAddress getStepAddress(String stepName) { throw new UnsupportedOperationException(); }
-    public XQAddress getRMEAddress() { throw new UnsupportedOperationException(); }
-    public void setRMEAddress(XQAddress addr) { throw new UnsupportedOperationException(); }
-    public XQAddress getFaultAddress() { throw new UnsupportedOperationException(); }
-    public void setFaultAddress(XQAddress addr) { throw new UnsupportedOperationException(); }
-    public XQAddress getEventAddress() { throw new UnsupportedOperationException(); }
-    public void setEventAddress(XQAddress addr) { throw new UnsupportedOperationException(); }
-    public String getTrackingID() { throw new UnsupportedOperationException(); }
-    public void setTrackingID(String id) { throw new UnsupportedOperationException(); }
-    public int getTrackingLevel() { throw new UnsupportedOperationException(); }
-    public void setTrackingLevel(int level) { throw new UnsupportedOperationException(); }
-    public long getTTL() { throw new UnsupportedOperationException(); }
-    public void setTTL(long ttlSecs) { throw new UnsupportedOperationException(); }
+    public XQAddress getRMEAddress() { return m_rmeAddress; }
+    public void setRMEAddress(XQAddress addr) { m_rmeAddress = addr; }
+    public XQAddress getFaultAddress() { return m_faultAddress; }
+    public void setFaultAddress(XQAddress addr) { m_faultAddress = addr; }
+    public XQAddress getEventAddress() { return m_eventAddress; }
+    public void setEventAddress(XQAddress addr) { m_eventAddress = addr; }
+    public String getTrackingID() { return m_trackingID; }
+    public void setTrackingID(String id) { m_trackingID = id; }
+    public int getTrackingLevel() { return m_trackingLevel; }
+    public void setTrackingLevel(int level) { m_trackingLevel = level; }
+    public long getTTL() { return m_ttl; }
+    public void setTTL(long ttlSecs) { m_ttl = ttlSecs; }
     public Iterator getExitEndpoints() { throw new UnsupportedOperationException(); }
     public void addExitEndpoint(XQAddress addr) { throw new UnsupportedOperationException(); }
     public void removeExitEndpoint(XQAddress addr) { throw new UnsupportedOperationException(); }
     public void removeAllExitEndpoints() { throw new UnsupportedOperationException(); }
-    public XQQualityofService getQualityofService() { throw new UnsupportedOperationException(); }
+    public XQQualityofService getQualityofService() { return null; }
 }

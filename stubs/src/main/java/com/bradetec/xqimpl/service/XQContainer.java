@@ -286,6 +286,10 @@ public class XQContainer
     {
         Deployed d = newDeployed(e, file);
         String className = e.getAttribute("class");
+        // in the table before init, so that the registry finds a service during its own init
+        m_services.put(d.name, d);
+        if (d.entry != null)
+            m_entries.put(d.entry, d);
         try
         {
             d.service = (XQService) Class.forName(className).newInstance();
@@ -296,13 +300,14 @@ public class XQContainer
                 d.interceptor.init(new XQServiceContextImpl(d, d.initParams, null));
             }
         }
-        catch (XQServiceException ex)
+        catch (Exception ex)
         {
-            throw new XQServiceException("Cannot deploy " + d.name, ex);
+            m_services.remove(d.name);
+            m_entries.values().removeAll(Collections.singleton(d));
+            if (ex instanceof XQServiceException)
+                throw new XQServiceException("Cannot deploy " + d.name, ex);
+            throw ex;
         }
-        m_services.put(d.name, d);
-        if (d.entry != null)
-            m_entries.put(d.entry, d);
         if (d.service instanceof XQServiceEx)
             ((XQServiceEx) d.service).start();
         if (d.interceptor != null)
