@@ -86,6 +86,7 @@ public class AXQMessageHandler implements IAXQMessageHandler {
 						// to tell which.
 						wait(timeout);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
@@ -99,6 +100,7 @@ public class AXQMessageHandler implements IAXQMessageHandler {
 				try {
 					wait();
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
