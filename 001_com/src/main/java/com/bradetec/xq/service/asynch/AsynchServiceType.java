@@ -78,6 +78,10 @@ public class AsynchServiceType implements XQService, ICorrelationService, XQDisa
 
 		try {
 			IRegistrationSPI reg = (IRegistrationSPI)m_endpointRegistry.get(epName);
+			if (reg == null) {
+				m_xqLog.logWarning("no registration for entry endpoint. EP:" + epName);
+				return;
+			}
 			
 			RegisteredEndpoint ep = reg.getEndpoint();
 			
@@ -112,7 +116,7 @@ public class AsynchServiceType implements XQService, ICorrelationService, XQDisa
 		}
         catch (XQServiceException e)
         {
-            throw new XQServiceException("Exception from listener for enterypoint:" + epName + " msg:" + message);
+            throw new XQServiceException("Exception from listener for enterypoint:" + epName + " msg:" + message, e);
         }
 	}
 
