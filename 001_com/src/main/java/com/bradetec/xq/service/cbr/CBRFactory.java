@@ -199,7 +199,8 @@ public class CBRFactory implements XQFactory
     private boolean parametersMatch(Class[] callingArgs, Class[] definedArgs) 
     {
         // A null array counts as length 0. A match needs equal counts and each declared type
-        // assignable from the argument's runtime class, e.g. Object accepts String.
+        // assignable from the argument's runtime class, e.g. Object accepts String, a primitive
+        // accepts its wrapper, and a null argument fits any non-primitive type.
         int noParms = 0;
         if (definedArgs != null) noParms = definedArgs.length;
         int noArgs = 0;
@@ -212,13 +213,27 @@ public class CBRFactory implements XQFactory
         // Walks from the last parameter down and stops at the first mismatch.
         for (; --noParms >= 0;) 
         {
-            if (!definedArgs[noParms].isAssignableFrom(callingArgs[noParms])) 
+            if (callingArgs[noParms] == null ? definedArgs[noParms].isPrimitive()
+                    : !isAssignable(definedArgs[noParms], callingArgs[noParms])) 
             {
                 areAssignable = false;
                 break;
             }
         }
         return areAssignable;
+    }
+
+    private boolean isAssignable(Class defined, Class calling)
+    {
+        if (!defined.isPrimitive()) return defined.isAssignableFrom(calling);
+        return (defined == Integer.TYPE && calling == Integer.class)
+            || (defined == Long.TYPE && calling == Long.class)
+            || (defined == Short.TYPE && calling == Short.class)
+            || (defined == Byte.TYPE && calling == Byte.class)
+            || (defined == Character.TYPE && calling == Character.class)
+            || (defined == Boolean.TYPE && calling == Boolean.class)
+            || (defined == Float.TYPE && calling == Float.class)
+            || (defined == Double.TYPE && calling == Double.class);
     }
 
 }
