@@ -105,10 +105,12 @@ public class CBRService implements XQService
         // don't wrap our exceptions
         catch (XQServiceException xqse)
         {
+            returnToPool( cbr );
             throw xqse;
         }
         catch (Throwable e)
         {
+            returnToPool( cbr );
             throw new XQServiceException("Error encountered processing content based routing rules: "+ e.getMessage(), e);
         }
 
@@ -130,5 +132,22 @@ public class CBRService implements XQService
         {
             throw new XQServiceException("Unable to return the CBR instance to Pool: "+ e.getMessage(), e);
         }        
+    }
+
+    /**
+     * Returns a CBR instance to the pool after a processing error, keeping the original error.
+     */
+    private void returnToPool(CBR cbr)
+    {
+        if (cbr == null)
+            return;
+        try
+        {
+            m_objectPool.putInstance( cbr );
+        }
+        catch (Throwable t)
+        {
+            // the processing error is the one reported to the caller
+        }
     }
 }
