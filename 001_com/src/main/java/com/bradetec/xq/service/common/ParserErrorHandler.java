@@ -22,6 +22,11 @@ public class ParserErrorHandler extends DefaultHandler
     {
         m_errors.add(e.getMessage());
     }
+
+    public void fatalError(SAXParseException e)
+    {
+        fatal(e);
+    }
  
     public void error(SAXParseException e)
     {
