@@ -202,6 +202,7 @@ public class ServiceExtensionsRegistry
         if (null == doc)
         {
             log("NULL Doc");
+            doc = createDocument(getEmptyContent());
         }
         
         root = getRootNode(doc);
@@ -554,12 +555,12 @@ public class ServiceExtensionsRegistry
        String displayName = element.getAttribute(ATT_DISPLAY_NAME);
        
        
-       if (null == displayName)
+       if (null == displayName || !element.hasAttribute(ATT_DISPLAY_NAME))
        {
            displayName = DEFAULT_ATT_DISPLAY_NAME_PREFIX + type;
        }
        
-       if (null == id)
+       if (null == id || !element.hasAttribute(ATT_ID))
        {
            id = DEFAULT_ATT_ID;
        }
@@ -569,6 +570,7 @@ public class ServiceExtensionsRegistry
        ServiceExtensionDescriptor descriptor = new ServiceExtensionDescriptor();
        
        descriptor.setId(id);
+       descriptor.setType(type);
        descriptor.setClassName(className);
        descriptor.setClasspath(classpath);
        descriptor.setDisplayName(displayName);
