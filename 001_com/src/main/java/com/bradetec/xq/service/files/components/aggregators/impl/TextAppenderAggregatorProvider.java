@@ -77,7 +77,7 @@ public class TextAppenderAggregatorProvider implements IComponentProvider {
             if (node instanceof Element && node.getNodeType() == Node.ELEMENT_NODE) {
                 nodeName = node.getNodeName();
                 if (AggregatorComponentConfiguration.TAG_TIMEOUT_SECONDS.equals(nodeName)) {
-                    String valueStr = (node.getFirstChild()).getNodeValue();
+                    String valueStr = (null == node.getFirstChild()) ? null : (node.getFirstChild()).getNodeValue();
                     try {
                         // parseInt does not trim, so surrounding whitespace or other non-numeric
                         // text is ignored and the earlier value stays; with several timeoutSeconds
