@@ -124,7 +124,7 @@ public class DefaultFileDropProvider implements IComponentProvider
                 if ( DefaultFileDropComponentConfiguration.TAG_TIMEOUT_SECONDS.equals ( childNodeName )) { //timeoutSeconds:
 
                     //get its value
-                    String timeoutText = modelTypeNode.getFirstChild ().getNodeValue ();
+                    String timeoutText = ( null == modelTypeNode.getFirstChild () ) ? null : modelTypeNode.getFirstChild ().getNodeValue ();
                     try {
                         int time = Integer.parseInt ( timeoutText );
                         if ( time < 0  ) {
@@ -138,8 +138,10 @@ public class DefaultFileDropProvider implements IComponentProvider
 
 
                     //get its contents
-                    String data = modelTypeNode.getFirstChild ().getNodeValue ();
-                    workingConfig.setPostActionData ( data );
+                    if ( null != modelTypeNode.getFirstChild () ) {
+                        String data = modelTypeNode.getFirstChild ().getNodeValue ();
+                        workingConfig.setPostActionData ( data );
+                    }
 
                     //get its type
                     if ( ((Element)modelTypeNode).hasAttribute ( DefaultFileDropComponentConfiguration.ATT_POST_ACTION_TYPE ) ) {
