@@ -8,6 +8,7 @@ import com.bradetec.xq.service.files.components.IComponentPool;
 
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,10 @@ public class ComponentPool implements IComponentPool
             } else {
                 // Lists are FIFO, so the component released earliest is handed out first.
                 component = (IComponent) componentList.remove(0);
+                List byClassNameList = (List) availableComponentsByClassName.get(component.getClass().getName());
+                if (null != byClassNameList) {
+                    byClassNameList.remove(component);
+                }
                 ComponentIdPair pair = 
                     new ComponentIdPair(id, component.getClass().getName());
                 reservedComponents.put(component, pair);
@@ -110,8 +115,8 @@ public class ComponentPool implements IComponentPool
     
     /**
      * Only pooled components are returned here unless a subclass overrides
-     * createComponentByClassName. A reservation from this path has no id, so release puts it back
-     * in the class-name list only.
+     * createComponentByClassName. A component created on this path has no id, so release puts it
+     * back in the class-name list only.
      */
     public synchronized IComponent checkoutComponentByClassName(String className, String clsPath)
     {
@@ -132,8 +137,14 @@ public class ComponentPool implements IComponentPool
                 }
             } else {
                 component = (IComponent) componentList.remove(0);
+                String id = null;
+                Iterator byIdLists = availableComponentsById.entrySet().iterator();
+                while (byIdLists.hasNext()) {
+                    Map.Entry byId = (Map.Entry) byIdLists.next();
+                    if (((List) byId.getValue()).remove(component)) id = (String) byId.getKey();
+                }
                 ComponentIdPair pair = 
-                    new ComponentIdPair(null, component.getClass().getName());
+                    new ComponentIdPair(id, component.getClass().getName());
                 reservedComponents.put(component, pair);
             }
         }
@@ -182,7 +193,7 @@ public class ComponentPool implements IComponentPool
      * Returns false for a duplicate, meaning already reserved or already listed under its id or
      * class name. It also returns false when a null component cannot be created from the id.
      */
-    public boolean addComponent(String id, IComponent component, boolean reserve) 
+    public synchronized boolean addComponent(String id, IComponent component, boolean reserve) 
     {
         boolean nativeCreated = false;
 
