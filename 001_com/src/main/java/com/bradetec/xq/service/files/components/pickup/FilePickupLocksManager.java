@@ -39,7 +39,7 @@ public class FilePickupLocksManager
      * Retrieve a reference to the default <code>FilePickupLocksManager</code> object.
      * @return the default instance of <code>FilePickupLocksManager</code>
      */
-    public static FilePickupLocksManager getDefault()
+    public static synchronized FilePickupLocksManager getDefault()
     {
         if (null == singleton)
         {
