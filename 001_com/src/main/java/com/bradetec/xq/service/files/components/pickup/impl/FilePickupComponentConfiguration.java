@@ -350,24 +350,28 @@ public class FilePickupComponentConfiguration
         Charset ret = null;
         String charSpecification = charset;
         
-        if (!Charset.isSupported(charSpecification))
+        try
         {
-            ret = null;
-        }
-        else
-        {
-            try
+            if (!Charset.isSupported(charSpecification))
+            {
+                ret = null;
+            }
+            else
             {
                 ret = Charset.forName(charSpecification);
             }
-            catch (IllegalCharsetNameException e)
-            {
-                ret = null;
-            }
-            catch(UnsupportedCharsetException e)
-            {
-                ret = null;
-            }
+        }
+        catch (IllegalCharsetNameException e)
+        {
+            ret = null;
+        }
+        catch(UnsupportedCharsetException e)
+        {
+            ret = null;
+        }
+        catch (IllegalArgumentException e)
+        {
+            ret = null;
         }
 
         return ret;
