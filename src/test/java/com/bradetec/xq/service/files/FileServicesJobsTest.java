@@ -70,6 +70,19 @@ public class FileServicesJobsTest
     }
 
     @Test
+    public void aPickupWithoutASizeLimitReadsTheContent() throws Exception
+    {
+        File in = tmp.newFolder("in");
+        write(in, "a.txt", "alpha\n");
+        String crd = "<filePickupRequest><contentDestinations>" + dest("exit", null) + "</contentDestinations><components>"
+            + pickup(in, "").replace("</defaultFilePickup>", "<maxFileSizeKb>0</maxFileSizeKb></defaultFilePickup>")
+            + "</components></filePickupRequest>";
+        String out = run(new String[0], deploy(service("Pickup", "pickup.PickupService", "Pickup.Exit", crd)),
+            message("Pickup.Entry", "", "go"));
+        assertTrue(out, out.contains("type=text/plain\nalpha\n"));
+    }
+
+    @Test
     public void pickupWithRecordSplittingSendsHeaderBatchesAndTrailer() throws Exception
     {
         File in = tmp.newFolder("in");

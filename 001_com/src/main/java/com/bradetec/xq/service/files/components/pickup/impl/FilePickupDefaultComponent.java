@@ -353,9 +353,13 @@ public class FilePickupDefaultComponent extends BaseComponent implements IFilePi
        int picked = 0;
        BufferedReader reader = null;
        
-       // Characters per read: the smaller of 1024 and the size limit times 1000. With a 0.5 KB
-       // limit this gives 500, and with a 10 KB limit it gives 1024.
+       // Characters per read: the smaller of 1024 and the size limit times 1000, or 1024 when that
+       // is below one. With a 0.5 KB limit this gives 500, and with a 10 KB limit it gives 1024.
        int bufferSize = (int)Math.min( MAX_BUF_SIZE, (cfg.getMaxFilesize() * 1000) );
+       if ( bufferSize <= 0 )
+       {
+           bufferSize = MAX_BUF_SIZE;
+       }
        char[] cbuf = new char[bufferSize];
        long len = 0;
        long now = 0;
@@ -445,7 +449,7 @@ public class FilePickupDefaultComponent extends BaseComponent implements IFilePi
            // application/soap+xml. Every other type gets "text".
            if ("text/xml".equals(cfg.getContentType())) {
         	   propertyCache.put("SonicESB_ReadMode", "xml");
-           } else if (cfg.getContentType().endsWith("xml")) {
+           } else if (null != cfg.getContentType() && cfg.getContentType().endsWith("xml")) {
         	   propertyCache.put("SonicESB_ReadMode", "xml");
            } else {
         	   propertyCache.put("SonicESB_ReadMode", "text");
@@ -653,7 +657,12 @@ public class FilePickupDefaultComponent extends BaseComponent implements IFilePi
                     // The whole file is held in memory at once. getFiles never returns empty
                     // files, so size is at least 1 here.
                     byte[] fileBytes = new byte[size]; //processing all at once
-                    int numRead = in.read( fileBytes, 0, size );
+                    int numRead = 0;
+                    int n = 0;
+                    while ( numRead < size && (n = in.read( fileBytes, numRead, size - numRead )) > 0 )
+                    {
+                        numRead += n;
+                    }
                     // The stream is closed before dispatch. in is nulled so the finally block
                     // skips it.
                     in.close();
@@ -793,7 +802,7 @@ public class FilePickupDefaultComponent extends BaseComponent implements IFilePi
            
            if ("text/xml".equals(cfg.getContentType())) {
         	   propertyCache.put("SonicESB_ReadMode", "xml");
-           } else if (cfg.getContentType().endsWith("xml")) {
+           } else if (null != cfg.getContentType() && cfg.getContentType().endsWith("xml")) {
         	   propertyCache.put("SonicESB_ReadMode", "xml");
            } else {
         	   propertyCache.put("SonicESB_ReadMode", "text");
@@ -1080,7 +1089,10 @@ public class FilePickupDefaultComponent extends BaseComponent implements IFilePi
                 return;
             }
             
-            fileToRename.renameTo( fRename );
+            if ( !fileToRename.renameTo( fRename ) )
+            {
+                this.logWarning( "Unable to rename file " + fileToRename.getAbsolutePath() + " to " + newFileName );
+            }
 
         }
         catch (Exception ex)
