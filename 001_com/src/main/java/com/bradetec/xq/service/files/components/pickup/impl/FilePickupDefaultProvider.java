@@ -30,7 +30,7 @@ public class FilePickupDefaultProvider
     /**
      * Initialize the component provider to produce a component, using
      * information from the XML provides within the DOM node.
-     * @param node the parent of the settings
+     * @param node the first node of the settings
      */
     public void initializeProvider(Node node)
     {
@@ -130,7 +130,7 @@ public class FilePickupDefaultProvider
                 
                 if ("maxFilesToPickup".equals (workerNodeName))
                 {
-                    value = node1.getFirstChild().getNodeValue();
+                    value = (null != node1.getFirstChild()) ? node1.getFirstChild().getNodeValue() : null;
                     try
                     {
                         // A non-numeric value leaves the previous setting in place. For example,
