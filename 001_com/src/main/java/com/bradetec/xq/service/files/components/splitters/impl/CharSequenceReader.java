@@ -57,6 +57,7 @@ public class CharSequenceReader implements CharSequence {
 	 * also kept in the window.
 	 */
 	protected void buildWindowByMaxNumberOfLines(int numberOfLines) {
+		int lastCharIndexInWindow = (null == window) ? -1 : getLastCharIndexInWindow();
 		if (null == window) {
 			window = new StringBuffer();
 		} else {
@@ -70,7 +71,6 @@ public class CharSequenceReader implements CharSequence {
 		char space = ' ';
 		int currentNumberOfLines = 0;
 		
-		int lastCharIndexInWindow = getLastCharIndexInWindow();
 		try {
 			while ((readChar  = reader.read()) != -1) {
 				currentChar = (char)readChar;
@@ -91,8 +91,7 @@ public class CharSequenceReader implements CharSequence {
 				}
 			}
 		} catch (IOException e) {
-			// On a read failure the window keeps whatever was read before it.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// An empty read, as at end of stream, marks the window empty with -1.
 		if (window.length() > 0) {
@@ -107,6 +106,7 @@ public class CharSequenceReader implements CharSequence {
 	}
 	
 	protected void buildWindow(int bufferSize) {
+		int lastCharIndexInWindow = (null == window) ? -1 : getLastCharIndexInWindow();
 		if (null == window) {
 			window = new StringBuffer(bufferSize);
 		} else {
@@ -124,6 +124,15 @@ public class CharSequenceReader implements CharSequence {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (window.length() > 0) {
+			if (firstCharIndexInWindow < 0) {
+				firstCharIndexInWindow = 0;
+			} else {
+				firstCharIndexInWindow = lastCharIndexInWindow + 1;
+			}
+		} else {
+			firstCharIndexInWindow = -1;
 		}
 	}
 
@@ -198,7 +207,7 @@ public class CharSequenceReader implements CharSequence {
 					}
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		} else {
 			char[] buffer = new char[maxNumberOfCharacters];
@@ -212,7 +221,7 @@ public class CharSequenceReader implements CharSequence {
 					firstCharIndexInWindow++;
 				}
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -289,13 +298,17 @@ public class CharSequenceReader implements CharSequence {
 			// subSequence does not depend on the buffer, so the character is removed again
 			// afterwards.
 			window.insert(0, (char)lastDiscardedChar);
-			actualStartIndex--;
+			actualStartIndex++;
+			actualEndIndex++;
 		}
 		if (actualStartIndex >= 0 && actualEndIndex <= window.length()) {
 			CharSequence result = null;
 			try {
 				result = window.subSequence(actualStartIndex, actualEndIndex);
 			} catch (Exception e) {
+				if (prependedFirstChar) {
+					window.deleteCharAt(0);
+				}
 				throw new RuntimeException(e);
 			}
 			if (prependedFirstChar) {
