@@ -276,6 +276,7 @@ public class LineCountTextSplitterComponent extends BaseComponent implements ISp
 			{
 				error = true;
 				inEx.printStackTrace();
+				return;
 			}
 			finally
 			{
