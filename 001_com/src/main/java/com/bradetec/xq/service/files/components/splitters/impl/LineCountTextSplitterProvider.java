@@ -88,7 +88,7 @@ public class LineCountTextSplitterProvider implements IComponentProvider
 				if ("headerLineCount"
 					.equals(currNodeName))
 				{
-					tempStr = ((Element)currChildNode).getFirstChild().getNodeValue();
+					tempStr = (null == currChildNode.getFirstChild()) ? null : currChildNode.getFirstChild().getNodeValue();
 					try
 					{
 						// Integer.parseInt does not trim, so a value with surrounding whitespace
@@ -107,7 +107,7 @@ public class LineCountTextSplitterProvider implements IComponentProvider
 					("recordLineCount"
 						.equals(currNodeName))
 				{
-					tempStr = ((Element)currChildNode).getFirstChild().getNodeValue();
+					tempStr = (null == currChildNode.getFirstChild()) ? null : currChildNode.getFirstChild().getNodeValue();
 					try
 					{
 						tempInt = Integer.parseInt(tempStr);
@@ -121,7 +121,7 @@ public class LineCountTextSplitterProvider implements IComponentProvider
 				else if ("trailerLineCount"
 						.equals(currNodeName))
 				{
-					tempStr = ((Element)currChildNode).getFirstChild().getNodeValue();
+					tempStr = (null == currChildNode.getFirstChild()) ? null : currChildNode.getFirstChild().getNodeValue();
 					try
 					{
 						tempInt = Integer.parseInt(tempStr);
