@@ -114,6 +114,8 @@ public class LinePatternSplitterComponentConfiguration extends SplitterComponent
 		// references; a null pattern stays null.
 		copy.setHeaderPattern(null == getHeaderPattern() ? null : getHeaderPattern().getCopy());
 		copy.setTrailerPattern(null == getTrailerPattern() ? null : getTrailerPattern().getCopy());
+		copy.setSearchBufferSizeInLines(getSearchBufferSizeInLines());
+		copy.setIgnoreComments(ignoreComments());
 		RecordPattern currRecPattern = null;
 		for (Iterator it = getRecordPatterns().iterator(); it.hasNext();)
 		{

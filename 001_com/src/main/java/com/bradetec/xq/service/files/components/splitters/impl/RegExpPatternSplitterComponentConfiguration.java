@@ -124,6 +124,9 @@ public class RegExpPatternSplitterComponentConfiguration
 		if(null != getTrailerPattern()) {
 			retVal.setTrailerPattern(getTrailerPattern().getCopy());
 		}
+		retVal.setSearchBufferSizeInLines(getSearchBufferSizeInLines());
+		retVal.setIgnoreComments(ignoreComments());
+		retVal.setFullLinePatterns(fullLinePatterns());
 		
 		Iterator myRecords = getRecordPatterns().iterator();
 		RecordPattern recordPattern = null;
