@@ -193,9 +193,17 @@ public class LinePatternTextSplitterComponent extends BaseComponent implements I
 				// No pattern accepts this match, so step past it.
 				if( possiblePatterns.isEmpty() ) {
 					lastFoundStringBreak = nowMatchEnd;
+					// an empty start match must not be found again at the same offset
+					if( nowMatchEnd == nowMatchStart ) {
+						if( nowMatchEnd >= contentHolderSequence.length() ) {
+							break;
+						}
+						lastFoundStringBreak++;
+					}
 				} else {
 					currentPattern = null;
 					currentMatchResult = null;
+					RecordPattern chosenPossiblePattern = null;
 					// text skipped before this match may belong to a pattern that starts on any character
 					if( !startOnAnyPatterns.isEmpty() ) {
 						// Only a gap of skipped text can be claimed here. A claiming pattern then
@@ -243,13 +251,16 @@ public class LinePatternTextSplitterComponent extends BaseComponent implements I
 									if( null == currentMatchResult ) {
 										currentPattern = possiblePotentialPattern;
 										currentMatchResult = useMatchResult;
+										chosenPossiblePattern = possiblePattern;
 									} else if( useMatchResult.getStart() < currentMatchResult.getStart() ) {
 										currentPattern = possiblePotentialPattern;
 										currentMatchResult = useMatchResult;
+										chosenPossiblePattern = possiblePattern;
 									}
 								}
 							}
 							if( null != currentPattern ) {
+								possiblePattern = chosenPossiblePattern;
 								useContents = "";
 								nowMatchEnd = nowMatchStart = lastFoundStringBreak;
 							}
@@ -289,16 +300,26 @@ public class LinePatternTextSplitterComponent extends BaseComponent implements I
 								if( null == currentMatchResult ) {
 									currentMatchResult = useMatchResult;
 									currentPattern = possibleStartPattern;
+									chosenPossiblePattern = possiblePattern;
 								} else if( useMatchResult.getStart() < currentMatchResult.getStart() ) {
 									currentMatchResult = useMatchResult;
 									currentPattern = possibleStartPattern;
+									chosenPossiblePattern = possiblePattern;
 								}
 							}
 						}
+						possiblePattern = chosenPossiblePattern;
 					}
 	
 					if( null == currentPattern ) {
 						lastFoundStringBreak = mainPatternMatcher.end();
+						// an empty start match must not be found again at the same offset
+						if( mainPatternMatcher.end() == mainPatternMatcher.start() ) {
+							if( mainPatternMatcher.end() >= contentHolderSequence.length() ) {
+								break;
+							}
+							lastFoundStringBreak++;
+						}
 					} else {
 						// Once any record is sent, the header can no longer match.
 						showingHeader = false;
@@ -341,11 +362,12 @@ public class LinePatternTextSplitterComponent extends BaseComponent implements I
 		} catch (IOException e1) {
 			// On a read failure the trace is printed and the readers are still closed below.
 			e1.printStackTrace();
-		}
-		try {
-			useReader.close();
-			reader.close();
-		} catch (IOException e4) {
+		} finally {
+			try {
+				useReader.close();
+				reader.close();
+			} catch (IOException e4) {
+			}
 		}
 	}
 	
@@ -423,7 +445,7 @@ public class LinePatternTextSplitterComponent extends BaseComponent implements I
 		int contentsEndingIndex = nowMatchEnd;
 		
 		// takeAllRemaining keeps the end match inside the contents range.
-		if( !useCurrentPattern.takeAllRemaining() ) {
+		if( !useCurrentPattern.takeAllRemaining() && (useCurrentPattern == possiblePattern) ) {
 			contentsEndingIndex = contentsEndingIndex - currentMatchResult.getLength();
 		}
 		if( useCurrentPattern.hasStartPattern() ) {
