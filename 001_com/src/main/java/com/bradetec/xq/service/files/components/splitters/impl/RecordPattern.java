@@ -217,14 +217,15 @@ public class RecordPattern {
 	 */
 	public MatchResult getEndIndexStartingFrom(int searchStart, CharSequence content) {
 		MatchResult retVal = new MatchResult(); // default is invalid
-		// The positions run from searchStart to the content end, but found holds the whole content
-		// and no pattern is attached; e.g. content of 20 characters with searchStart 5 gives start
-		// 5, end 20, and 20 found characters.
+		// The positions run from searchStart to the content end, and found holds that remainder;
+		// e.g. content of 20 characters with searchStart 5 gives start 5, end 20, and 15 found
+		// characters.
 		if(takeAllRemaining()) {
 			int length = content.length();
 			retVal.setStart(searchStart);
 			retVal.setEnd(length);
-			retVal.setFound(content.toString());
+			retVal.setFound(content.subSequence(searchStart, length).toString());
+			retVal.setPattern(this);
 		} else {
 			
 			// A blank end pattern string gives an invalid result instead of an empty match.
