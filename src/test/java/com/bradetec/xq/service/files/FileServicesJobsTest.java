@@ -214,6 +214,23 @@ public class FileServicesJobsTest
         assertTrue(out.contains(INDEX + " = 1\nheader: recType = ORDER\npart 0: contentId=null type=text/plain\n pears\n"));
     }
 
+    @Test(timeout = 30000)
+    public void patternSplittersEndOnTheNextRecordAndStartOnAnyText() throws Exception
+    {
+        String services = service("Next", "splitters.SplitterService", "Next.Exit", splitter("1", "",
+                "<splitter id='LINE_PATTERN_SPLITTER'><patternSplitter><recordPattern recType='ORDER'><start>^ORD</start>"
+                + "<end inclusive='false' endOnNextPatternMatch='true'>END</end></recordPattern>"
+                + "<trailerPattern><start>^TRL</start><end>$</end></trailerPattern></patternSplitter></splitter>"))
+            + service("Any", "splitters.SplitterService", "Any.Exit", splitter("1", "",
+                "<splitter id='REGEXP_PATTERN_SPLITTER'><regexpPatternSplitter><recordPattern recType='ANY'>"
+                + "<start startOnAny='true'/><end inclusive='false'>;</end></recordPattern></regexpPatternSplitter></splitter>"));
+        String out = run(new String[0], deploy(services), "<messages>" + message("Next.Entry", "", "ORD 1\nORD 2\nTRL 2")
+            + message("Any.Entry", "", "a1;b2;tail") + "</messages>");
+        assertTrue(out, out.contains("header: recType = ORDER\npart 0: contentId=null type=text/plain\nORD 1\nORD 2\n\n"));
+        assertTrue(out, out.contains("header: recType = ANY\npart 0: contentId=null type=text/plain\na1\n"));
+        assertTrue(out, out.contains("header: recType = ANY\npart 0: contentId=null type=text/plain\nb2\n"));
+    }
+
     @Test
     public void aConfigurationMissingARequiredElementFailsInit() throws Exception
     {

@@ -286,6 +286,7 @@ public class RegExpPatternTextSplitterComponent extends BaseComponent	implements
 			int endIndex = 0;
 			RecordPattern endRegExpPattern = null;
 			RecordPattern regExpPattern = null;
+			RecordPattern matchedEndPattern = null;
 			MatchResult nextPatternResult = null;
 			MatchResult nextRecordResult = null;
 			MatchResult matchResult = null;
@@ -332,6 +333,15 @@ public class RegExpPatternTextSplitterComponent extends BaseComponent	implements
 					{
 					//nothing recognized, so continue the search after endIndex
 					patternSearchOffset = endIndex;
+					// an empty start match must not be found again at the same offset
+					if( endIndex == startIndex )
+						{
+						if( endIndex >= inputCS.length() )
+							{
+							break;
+							}
+						patternSearchOffset++;
+						}
 					}
 				else
 					{
@@ -442,6 +452,7 @@ public class RegExpPatternTextSplitterComponent extends BaseComponent	implements
 										{
 										matchResult = nextPatternResult;
 										regExpPattern = testPattern;
+										matchedEndPattern = endRegExpPattern;
 										}
 									else
 										{
@@ -449,6 +460,7 @@ public class RegExpPatternTextSplitterComponent extends BaseComponent	implements
 											{
 											matchResult = nextPatternResult;
 											regExpPattern = testPattern;
+											matchedEndPattern = endRegExpPattern;
 											}
 										}
 									}
@@ -582,6 +594,7 @@ public class RegExpPatternTextSplitterComponent extends BaseComponent	implements
 									{
 									matchResult = nextPatternResult;
 									regExpPattern = possiblePattern;
+									matchedEndPattern = endRegExpPattern;
 									}
 								else
 									{
@@ -589,15 +602,26 @@ public class RegExpPatternTextSplitterComponent extends BaseComponent	implements
 										{
 										matchResult = nextPatternResult;
 										regExpPattern = possiblePattern;
+										matchedEndPattern = endRegExpPattern;
 										}
 									}
 								}
 							}
 						}
+					endRegExpPattern = matchedEndPattern;
 					// No candidate found an end, so the search skips past this start match.
 					if( null == regExpPattern )
 						{
 						patternSearchOffset = m.end();
+						// an empty start match must not be found again at the same offset
+						if( m.end() == m.start() )
+							{
+							if( m.end() >= inputCS.length() )
+								{
+								break;
+								}
+							patternSearchOffset++;
+							}
 						}
 					else
 						{
@@ -694,9 +718,10 @@ public class RegExpPatternTextSplitterComponent extends BaseComponent	implements
 					}
 				}
 			} catch (IOException e1) {
-				// The IOException is printed and swallowed. The held-back segment is then not
-				// sent.
+				// The IOException is printed and rethrown unchecked so the caller sees the failure.
+				// The held-back segment is then not sent.
 				e1.printStackTrace();
+				throw new RuntimeException( e1 );
 			} finally {
 				// The readers may already have been closed on an abort path. Closeable.close has
 				// no effect on an already closed stream.
