@@ -64,6 +64,9 @@ public class FileDropServiceConfiguration extends FileServiceConfiguration imple
         FileDropServiceConfiguration castConfig = (FileDropServiceConfiguration)aConfigToFill;
         castConfig.setDirectoryName(this.getDirectoryName());
         castConfig.setFilename(this.getFilename());
+        castConfig.setFilenameMode(this.getFilenameMode());
+        castConfig.setDirectoryNameMode(this.getDirectoryNameMode());
+        castConfig.setDropMode(this.getDropMode());
     }
     
     // Duplication 
