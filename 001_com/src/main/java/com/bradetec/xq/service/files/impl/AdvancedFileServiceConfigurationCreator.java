@@ -121,7 +121,7 @@ public abstract class AdvancedFileServiceConfigurationCreator implements IFileSe
 	{
 		if(initialConfig instanceof FileServiceConfiguration)
 		{
-			workingConfig = (FilePickupServiceConfiguration)initialConfig.getCopy();
+			workingConfig = (IFileServiceConfiguration)initialConfig.getCopy();
 		}
 		else
 		{
@@ -330,7 +330,7 @@ public abstract class AdvancedFileServiceConfigurationCreator implements IFileSe
 					String name = currentNode.getNodeName();
 					if(TAG_DESTINATION_ADDRESS_NAME.equals(name))
 					{
-						String value = currentNode.getFirstChild().getNodeValue();
+						String value = (null == currentNode.getFirstChild()) ? null : currentNode.getFirstChild().getNodeValue();
 						logDebug("Found Element: " + name + " = " + value);
 						if(null != value && !value.trim().equals(""))
 						{
@@ -341,7 +341,7 @@ public abstract class AdvancedFileServiceConfigurationCreator implements IFileSe
 					}
 					else if(TAG_DESTINATION_ADDRESS_TYPE.equals(name))
 					{
-						String value = currentNode.getFirstChild().getNodeValue();
+						String value = (null == currentNode.getFirstChild()) ? null : currentNode.getFirstChild().getNodeValue();
 						logDebug("Found Element: " + name + " = " + value);
 						if(null != value)
 						{
@@ -515,7 +515,7 @@ public abstract class AdvancedFileServiceConfigurationCreator implements IFileSe
 		
 		ContentProperty aContentProperty = new ContentProperty();
 		
-		String name = docElement.getAttribute(ATT_CONTENT_PROPERTY_NAME);
+		String name = docElement.hasAttribute(ATT_CONTENT_PROPERTY_NAME) ? docElement.getAttribute(ATT_CONTENT_PROPERTY_NAME) : null;
 		if(null == name)
 		{
 			return null;
@@ -523,7 +523,7 @@ public abstract class AdvancedFileServiceConfigurationCreator implements IFileSe
 		
 		aContentProperty.setName(name.trim());
 
-		String value = docElement.getAttribute(ATT_CONTENT_PROPERTY_VALUE);
+		String value = docElement.hasAttribute(ATT_CONTENT_PROPERTY_VALUE) ? docElement.getAttribute(ATT_CONTENT_PROPERTY_VALUE) : null;
 		if(null == value)
 		{
 			return null;
@@ -531,7 +531,7 @@ public abstract class AdvancedFileServiceConfigurationCreator implements IFileSe
 		
 		aContentProperty.setValueTrimmed(value.trim());
 		
-		String type = docElement.getAttribute(ATT_CONTENT_PROPERTY_TYPE);
+		String type = docElement.hasAttribute(ATT_CONTENT_PROPERTY_TYPE) ? docElement.getAttribute(ATT_CONTENT_PROPERTY_TYPE) : null;
 		if(null == type)
 		{
 			aContentProperty.setType("string");
