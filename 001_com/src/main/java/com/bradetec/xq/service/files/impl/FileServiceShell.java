@@ -179,6 +179,10 @@ public abstract class FileServiceShell implements IFileService
         try
         {
             uri = new URI(path);
+            if (!uri.isAbsolute())
+            {
+                throw new URISyntaxException(path, "URI is not absolute");
+            }
 
             url = uri.toURL();
             
@@ -198,19 +202,19 @@ public abstract class FileServiceShell implements IFileService
                 catch (MalformedURLException ue)
                 {
                     logError("Invalid initialization document URL: " + path + "\n" 
-                            + ue.getStackTrace().toString());
+                            + ue.toString());
                 }
             }
             else
             {
                 logError("Invalid initialization document URI: " + path + "\n" 
-                        + syntaxException.getStackTrace().toString());
+                        + syntaxException.toString());
             }
         }
         catch (MalformedURLException urlException)
         {
             logError("Invalid initialization document URL: " + path + "\n" 
-                    + urlException.getStackTrace().toString());
+                    + urlException.toString());
         }
 
         return contents;
@@ -224,7 +228,7 @@ public abstract class FileServiceShell implements IFileService
     protected String readInitializationDocumentURL(URL url)
     {
         String contents = null;
-        InputStream xmlDocStrean;
+        InputStream xmlDocStrean = null;
         try
         {
             xmlDocStrean = url.openStream();
@@ -290,7 +294,19 @@ public abstract class FileServiceShell implements IFileService
         catch (IOException e)
         {
             logError("Unable to open read stream for initialization document URL: " + url.toString() + "\n"
-                    + e.getStackTrace().toString());
+                    + e.toString());
+            logError(e);
+            if (null != xmlDocStrean)
+            {
+                try
+                {
+                    xmlDocStrean.close();
+                }
+                catch (IOException ioe3)
+                {
+                    //Nothing: stream couldn't close apparently
+                }
+            }
             contents = null;
         }
         return contents;
