@@ -204,6 +204,7 @@ public abstract class FileServiceShellBase extends FileServiceShell implements I
                 handlerInstance.resetHandler();
                 logDebug("Done reset handler");
             }
+            addToActiveHandlersNoGroup(handlerInstance);
 
             logDebug("About to initialize handler");
             handlerInstance.initializeHandler(env,getInitialContext(), serviceContext);
@@ -215,7 +216,15 @@ public abstract class FileServiceShellBase extends FileServiceShell implements I
             logDebug("Finished config handler");
             
             logDebug("About to run handler");
-            handlerInstance.runHandler();
+            try
+            {
+                handlerInstance.runHandler();
+            }
+            finally
+            {
+                // the run is synchronous and fires no exit event, so the handler leaves the active set here
+                removeFromActiveHandlers(handlerInstance);
+            }
             logDebug("Returned from run handler");
 
             logDebug("Exited FileServiceShellBase.handleRequestMessage");
