@@ -196,8 +196,8 @@ public abstract class FileServiceShellBaseThreaded extends FileServiceShellBase
                 logDebug("hasGroupId == false, Processing a message that DOES NOT belongs to a group of messages");
                 
                 // A message marked as not last must carry a group ID. If it has none, it is sent
-                // back to the RME address unprocessed. A dispatch failure is only logged, and the
-                // method returns normally.
+                // back to the RME address unprocessed. A dispatch failure is logged and rethrown
+                // wrapped in XQServiceException.
                 if ( !isLastOrOnlyMessage ) {                    
                     // Error: A message that must belong to a group of messages is found to not have a group Id
                     logDebug("Unacceptable message in envelope, message specified as NOT lastOrOnly but no group Id supplied");
@@ -214,7 +214,8 @@ public abstract class FileServiceShellBaseThreaded extends FileServiceShellBase
                         context.getDispatcher().dispatch(envelope);                                
                     } catch (XQDispatchException e) {
                         logError("Unable to dispatch to RME address");
-                        // Log it and return out of this method
+                        // Log it and pass it on to the caller
+                        throw e;
                     }
                     logDebug("Exited FileServiceShellBase.handleRequestMessage");
                                                 
