@@ -193,8 +193,8 @@ public class MessageRequestHandlerThreaded extends MessageRequestHandler impleme
             logDebug("P_THREAD: Started run method in thread");
             
             logDebug("P_THREAD: About to call setRunningAndAvailableForEnvelopeProcessing(true);");
-            // Set only once the thread is running. Until then, runHandler's isAlive check keeps a
-            // second thread from starting.
+            // runHandler also sets this before starting the thread, so a second thread is not
+            // started in the meantime.
             setRunningAndAvailableForEnvelopeProcessing(true);
             logDebug("P_THREAD: Done with call setRunningAndAvailableForEnvelopeProcessing(true);");
 
@@ -381,11 +381,19 @@ public class MessageRequestHandlerThreaded extends MessageRequestHandler impleme
         boolean isAlive = null != processingThread && processingThread.isAlive();
         
         // A thread that is still alive but no longer available, for example one finishing its last
-        // envelope, is not replaced. No new thread is started in that case.
-        if (!isAlive) { 
-            processingThread = new Thread(localRunnable);            
-            processingThread.start();
+        // envelope, is waited for before a new thread is started.
+        if (isAlive && Thread.currentThread() != processingThread) {
+            try {
+                processingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
+        localRunnable.setTimeout(timeoutSeconds);
+        setRunningAndAvailableForEnvelopeProcessing(true);
+        processingThread = new Thread(localRunnable);            
+        processingThread.start();
     }
 
     //---------------------------------------------------------------------------------------------------------
