@@ -332,6 +332,7 @@ public abstract class SimplifiedFileServiceConfigurationCreator implements IFile
 			tmpString = tmpNode.getNodeName();
 			
 			if ( TAG_DESTINATION_ADDRESS_NAME.equals(tmpString) ) {
+				tmpStringValue = null;
 				Node tmpNode1 = tmpNode.getFirstChild();
 				if ( null != tmpNode1 ) {
 					tmpStringValue = tmpNode1.getNodeValue();
@@ -341,6 +342,7 @@ public abstract class SimplifiedFileServiceConfigurationCreator implements IFile
 					hasName = true;
 				}
 			} else if ( TAG_DESTINATION_ADDRESS_TYPE.equals(tmpString) ) {
+				tmpStringValue = null;
 				Node tmpNode1 = tmpNode.getFirstChild();
 				if ( null != tmpNode1 ) {
 					tmpStringValue = tmpNode1.getNodeValue();
@@ -616,11 +618,11 @@ public abstract class SimplifiedFileServiceConfigurationCreator implements IFile
 			classpath =  domElement.getAttribute(ATT_CLASSPATH);
 			displayName = domElement.getAttribute(ATT_DISPLAY_NAME);
 			
-			if (null == displayName ) {
+			if (null == displayName || "".equals(displayName) ) {
 				displayName = "Unnamed_"+componentId;
 			}
 			
-			if ( null == id ) {
+			if ( null == id || "".equals(id) ) {
 				id = "NO_ID";
 			}
 			
@@ -639,11 +641,11 @@ public abstract class SimplifiedFileServiceConfigurationCreator implements IFile
 			classpath =  domElement.getAttribute(ATT_CLASSPATH);
 			displayName = domElement.getAttribute(ATT_DISPLAY_NAME);
 			
-			if (null == displayName ) {
+			if (null == displayName || "".equals(displayName) ) {
 				displayName = "Unnamed_"+componentId;
 			}
 			
-			if ( null == id ) {
+			if ( null == id || "".equals(id) ) {
 				id = "NO_ID";
 			}
 			
