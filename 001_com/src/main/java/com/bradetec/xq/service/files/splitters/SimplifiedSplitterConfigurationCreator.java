@@ -138,7 +138,7 @@ public class SimplifiedSplitterConfigurationCreator extends SimplifiedFileServic
                 {
                     // Only the element's first child node is read, for example the text "5" in a
                     // recordsPerMessage element holding 5.
-                    currItemValue = currChild.getFirstChild().getNodeValue();
+                    currItemValue = firstChildValue(currChild);
                     try
                     {
                         // parseInt does not trim, so " 5" or "five" throws here. The exception is
@@ -155,7 +155,7 @@ public class SimplifiedSplitterConfigurationCreator extends SimplifiedFileServic
                 {
                     // Any text other than "true", ignoring case, turns the header off. For example
                     // "yes" or " true" both give false.
-                    if((currChild.getFirstChild().getNodeValue()).equalsIgnoreCase("true"))
+                    if("true".equalsIgnoreCase(firstChildValue(currChild)))
                     {
                         config.setHeaderSent(true);
                     }
@@ -184,7 +184,7 @@ public class SimplifiedSplitterConfigurationCreator extends SimplifiedFileServic
                 else if (TAG_SEND_TRAILER.equals(currChild.getNodeName()))
                 {
                     // Same rule as sendHeader: only "true", ignoring case, enables the trailer.
-                    if((currChild.getFirstChild().getNodeValue()).equalsIgnoreCase("true"))
+                    if("true".equalsIgnoreCase(firstChildValue(currChild)))
                     {
                         config.setTrailerSent(true);
                     }
@@ -197,7 +197,7 @@ public class SimplifiedSplitterConfigurationCreator extends SimplifiedFileServic
                 else if (TAG_WRAP_IN_XML.equals(currChild.getNodeName()))
                 {
                     // Only "true", ignoring case, enables wrapping; any other text disables it.
-                    if((currChild.getFirstChild().getNodeValue()).equalsIgnoreCase("true"))
+                    if("true".equalsIgnoreCase(firstChildValue(currChild)))
                     {
                         config.setWrapInXML(true);
                     }
@@ -210,5 +210,11 @@ public class SimplifiedSplitterConfigurationCreator extends SimplifiedFileServic
             // go to next element
             currChild = currChild.getNextSibling();
         }
+    }
+
+    private static String firstChildValue(Node node)
+    {
+        Node first = node.getFirstChild();
+        return (null == first) ? null : first.getNodeValue();
     }
 }
