@@ -156,7 +156,7 @@ public class SplitterConfigurationCreator extends AdvancedFileServiceConfigurati
 				{
 					// Only the element's first child node is read, for example the text "5" in a
 					// recordsPerMessage element holding 5.
-					currItemValue = currChild.getFirstChild().getNodeValue();
+					currItemValue = firstChildValue(currChild);
 					try
 					{
 						// parseInt does not trim, so " 5" or "five" throws. The exception is
@@ -173,7 +173,7 @@ public class SplitterConfigurationCreator extends AdvancedFileServiceConfigurati
 				{
                     // Any text other than "true", ignoring case, turns the header off. For example
                     // "yes" or " true" both give false.
-                    if((currChild.getFirstChild().getNodeValue()).equalsIgnoreCase("true"))
+                    if("true".equalsIgnoreCase(firstChildValue(currChild)))
                     {
                         config.setHeaderSent(true);
                     }
@@ -201,7 +201,7 @@ public class SplitterConfigurationCreator extends AdvancedFileServiceConfigurati
 				else if (TAG_SEND_TRAILER.equals(currChild.getNodeName()))
 				{
                     // Only "true", ignoring case, enables the trailer.
-                    if((currChild.getFirstChild().getNodeValue()).equalsIgnoreCase("true"))
+                    if("true".equalsIgnoreCase(firstChildValue(currChild)))
                     {
                         config.setTrailerSent(true);
                     }
@@ -214,7 +214,7 @@ public class SplitterConfigurationCreator extends AdvancedFileServiceConfigurati
 				else if (TAG_WRAP_IN_XML.equals(currChild.getNodeName()))
 				{
                     // Only "true", ignoring case, enables wrapping.
-                    if((currChild.getFirstChild().getNodeValue()).equalsIgnoreCase("true"))
+                    if("true".equalsIgnoreCase(firstChildValue(currChild)))
                     {
                         config.setWrapInXML(true);
                     }
@@ -228,5 +228,11 @@ public class SplitterConfigurationCreator extends AdvancedFileServiceConfigurati
 			// go to next element
 			currChild = currChild.getNextSibling();
 		}
+   }
+
+   private static String firstChildValue(Node node)
+   {
+       Node first = node.getFirstChild();
+       return (null == first) ? null : first.getNodeValue();
    }
 }
