@@ -332,7 +332,7 @@ public class SplitterLastTokenCallbackHandler implements IComponentCallbackHandl
         	addresses1Set.add(addresses1[ii]);
         	addresses2Set.add(addresses2[ii]);
         }
-        return(addresses1Set.containsAll(addresses2Set));   	
+        return(addresses1Set.containsAll(addresses2Set) && addresses2Set.containsAll(addresses1Set));   	
 	}
 	
     /**
@@ -368,10 +368,10 @@ public class SplitterLastTokenCallbackHandler implements IComponentCallbackHandl
 			IDestinationAddress [] lastDestinations = null;
 			IDestinationAddress [] currentDestinations  = null;
 			        
-	        // With mappings and more than one token, envelopeList gets one entry for the first
-	        // token. Before any address difference is found, it gets one more entry only for each
-	        // token whose properties differ from its predecessor. Once a different address set is
-	        // found, it gets one entry for every following token.
+	        // With mappings and more than one token, envelopeList gets one entry for every token.
+	        // Before any address difference is found, a token whose properties match its
+	        // predecessor's reuses the predecessor's entry. Once a different address set is
+	        // found, every following token gets its own lookup.
 	        for (Iterator ii = pendingTokensList.iterator(); ii.hasNext();)
 	        {
 		        IComponentCallbackToken token = (IComponentCallbackToken)ii.next();
@@ -395,6 +395,9 @@ public class SplitterLastTokenCallbackHandler implements IComponentCallbackHandl
 		        			currentDestinations = lastDestinations;
 		        		}
 		        		envelopeList.add(currentDestinations);
+		        	} else if (!addressProblem)
+		        	{
+		        		envelopeList.add(lastDestinations);
 		        	}
 
 		        	// After the first address difference, every later token gets its own entry,
