@@ -24,6 +24,8 @@ public final class Logger implements XQLog {
 		// Every method delegates to log_, so a context that returns a null log makes each call
 		// throw NullPointerException.
 		log_ = xqcontext.getLog();
+		if (obj != null)
+			logPrefix_ = getLogName(obj);
 	}
 
 	public static XQLog getLog(Object obj, XQContext context) {
