@@ -279,10 +279,14 @@ public class SplitJoin {
      */
     public XQEndpointConfig getEntryEPConfig() throws NamingException {
         InitialContext ic = new InitialContext();
-        // Looks up "endpoint/" plus the entry endpoint name. This throws NamingException if
-        // nothing is bound, and ClassCastException if the bound object is not an XQEndpointConfig.
-        XQEndpointConfig epc = (XQEndpointConfig) ic.lookup("endpoint/" + getEntryEndpoint().getName());
-        return epc;
+        try {
+            // Looks up "endpoint/" plus the entry endpoint name. This throws NamingException if
+            // nothing is bound, and ClassCastException if the bound object is not an XQEndpointConfig.
+            XQEndpointConfig epc = (XQEndpointConfig) ic.lookup("endpoint/" + getEntryEndpoint().getName());
+            return epc;
+        } finally {
+            ic.close();
+        }
     }
 
     /**
