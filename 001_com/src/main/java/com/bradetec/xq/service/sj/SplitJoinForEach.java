@@ -430,9 +430,9 @@ public final class SplitJoinForEach implements XQService {
 	protected boolean alreadyVisited(XQMessage message)
 			throws XQMessageException {
 		String path = message.getStringHeader("serviceName");
-		// This is a substring match on the comma-joined path. For example, a null header and
+		// Each entry of the comma-joined path is compared whole. For example, a null header and
 		// service "SJ" give ",SJ", and a second pass through "SJ" is then rejected.
-		if (path != null && path.indexOf(m_ourServiceName) != -1) {
+		if (path != null && ("," + path + ",").indexOf("," + m_ourServiceName + ",") != -1) {
 			return true;
 		}
 		String newPath;
@@ -516,9 +516,13 @@ public final class SplitJoinForEach implements XQService {
 	public XQEndpointConfig getEntryEPConfig() throws NamingException {
 		// The entry endpoint's configuration is looked up in JNDI under "endpoint/" followed by
 		// the endpoint name.
-		return (XQEndpointConfig) new InitialContext()
-				.lookup("endpoint/"
-						+ getEntryEndpoint().getName());
+		InitialContext ic = new InitialContext();
+		try {
+			return (XQEndpointConfig) ic.lookup("endpoint/"
+					+ getEntryEndpoint().getName());
+		} finally {
+			ic.close();
+		}
 	}
 
 	public XQAddress getEntryEndpoint() {
@@ -544,7 +548,7 @@ public final class SplitJoinForEach implements XQService {
 		
 		XQAddress tmpEPAddress = null;		
 		
-		public void run(XQServiceContext context, XQMessage[] outgoing, XQAddress[] dests, XQQualityofService qos){
+		public void run(XQServiceContext context, XQMessage[] outgoing, XQAddress[] dests, XQQualityofService qos) throws XQServiceException {
 			int i = 0;
 			if (context == null){
 				return;
@@ -584,10 +588,10 @@ public final class SplitJoinForEach implements XQService {
 				}
 			} catch (XQDispatchException  ex){
 				ex.printStackTrace();
-				return;
+				throw new XQServiceException("Dispatch failed: " + ex.getMessage(), ex);
 			} catch (Throwable ex){
 				ex.printStackTrace();
-				return;
+				throw new XQServiceException("Dispatch failed: " + ex.getMessage(), ex);
 			}
 		}
 		
@@ -619,7 +623,7 @@ public final class SplitJoinForEach implements XQService {
 	 * @throws XQServiceException 
 	 * @throws XQMessageException 
 	 */
-	private synchronized void populateNSMap(SplitConfig config) throws XQMessageException, XQServiceException{
+	private static synchronized void populateNSMap(SplitConfig config) throws XQMessageException, XQServiceException{
 		m_nameSpaces = ((String) config.getStringParameter(Constants.NAMESPACES))
 				.split(",");
 		if (m_nameSpaces.length > 0) {
