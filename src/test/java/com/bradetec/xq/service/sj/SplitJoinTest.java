@@ -16,7 +16,7 @@ import com.bradetec.xqimpl.service.ContainerRun;
 
 /**
  * Runs SplitJoinParallel and SplitJoinForEach from the container with the example
- * deployment, where OrderCall and the process StockCheck answer and Warehouse is not deployed.
+ * deployment, where OrderCall and the process StockCheck answer and Warehouse never does.
  */
 public class SplitJoinTest
 {
@@ -108,6 +108,27 @@ public class SplitJoinTest
         assertTrue(out, out.contains("=== exception from Parallel: SplitJoinTimeoutException: timed out"));
         String sent = block(out, "=== outgoing from Parallel");
         assertTrue(sent, sent.contains("correlationId: p2") && sent.contains(partial));
+    }
+
+    @Test
+    public void aBranchThatCannotBeDispatchedFailsTheCallAtOnce() throws Exception
+    {
+        String headers = header("timeout", "5000") + header("timeoutPolicy", "2");
+        long start = System.currentTimeMillis();
+        String out = run(DEPLOY, message("Parallel.Entry", "n", headers + header("calledAddresses", "SERVICE:OrderCall,SERVICE:Nowhere"), ORDER)
+            + message("ForEach.Entry", "n", headers + header("calledAddress", "SERVICE:Nowhere"), part("a", "text/plain", "first")));
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        assertTrue(out, out.contains("=== exception from Parallel: Dispatch failed: ") && out.contains("=== exception from ForEach: Dispatch failed: "));
+        assertFalse(out, out.contains("=== outgoing from Parallel") || out.contains("=== outgoing from ForEach"));
+    }
+
+    @Test
+    public void aPathNamingAnotherServiceThatHoldsTheSplittersNameIsNoVisit() throws Exception
+    {
+        String out = run(DEPLOY, message("Parallel.Entry", "p", header("serviceName", ",MyParallel"), ORDER)
+            + message("ForEach.Entry", "f", header("serviceName", ",MyForEach"), part("a", "text/plain", "first")));
+        assertTrue(block(out, "=== outgoing from Parallel").contains("part 2: contentId=Split-Join-1_0"));
+        assertTrue(block(out, "=== outgoing from ForEach").contains("part 0: contentId=Split-Join-0_0 type=text/plain\nfirst"));
     }
 
     @Test

@@ -186,9 +186,11 @@ public final class SplitJoinParallel implements XQService
                         msgsToSend[i] = (components[i]).getMessage();
 
                     MessageDispatch dispatcher =   new MessageDispatch();
-                    // run only prints dispatch errors. A branch that was never sent never replies,
-                    // so the wait below ends by timeout.
+                    // run stops at the first dispatch error and keeps it, which fails the call
+                    // here instead of waiting for a reply that cannot come.
                     dispatcher.run(ctx, msgsToSend, addr, qos);
+                    if (dispatcher.dispatchError != null)
+                        throw new XQServiceException("Dispatch failed: " + dispatcher.dispatchError.getMessage(), dispatcher.dispatchError);
 
                     // All components share one timeout, set in createComponents. components is
                     // never empty here, because getSplitAddresses rejects an empty list.
@@ -482,10 +484,10 @@ public final class SplitJoinParallel implements XQService
 
     protected boolean alreadyVisited(XQMessage msg) throws XQMessageException
     {
-        // This is a substring test over the whole header, so any occurrence of our name counts as
+        // Each entry of the comma-joined header is compared whole, so only our own name counts as
         // already visited.
         String names = msg.getStringHeader("serviceName");
-        if (names != null && names.indexOf(m_ourServiceName)!=-1)
+        if (names != null && ("," + names + ",").indexOf("," + m_ourServiceName + ",") != -1)
             return true;
 
         // set serviceName - add to the end of list
@@ -565,6 +567,7 @@ public final class SplitJoinParallel implements XQService
     class MessageDispatch
     {
         XQAddress tmpEPAddress = null;
+        Throwable dispatchError = null;
 
         MessageDispatch(){}
 
@@ -624,11 +627,13 @@ public final class SplitJoinParallel implements XQService
             catch (XQDispatchException e)
             {
                 e.printStackTrace();
+                dispatchError = e;
                 dispatcher = null;
             }
             catch (Throwable t)
             {
                 t.printStackTrace();
+                dispatchError = t;
                 dispatcher = null;
             }
             finally
@@ -667,7 +672,12 @@ public final class SplitJoinParallel implements XQService
     throws NamingException
     {
         // The JNDI name is "endpoint/" followed by the entry endpoint's name.
-        return (XQEndpointConfig)  (new InitialContext()).lookup( "endpoint" + "/" +  getEntryEndpoint().getName());
+        InitialContext ic = new InitialContext();
+        try {
+            return (XQEndpointConfig) ic.lookup( "endpoint" + "/" +  getEntryEndpoint().getName());
+        } finally {
+            ic.close();
+        }
     }
 
     public XQAddress  getEntryEndpoint()
