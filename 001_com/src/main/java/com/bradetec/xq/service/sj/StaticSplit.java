@@ -47,7 +47,7 @@ class StaticSplit extends MessageSplitterImp
 	  
       XQMessage inputMessage = getConfig().getMessage();
       
-      if (splitPartIndex > inputMessage.getPartCount())
+      if (splitPartIndex >= inputMessage.getPartCount())
           throw new XQMessageException("Split part exceeds number of available parts");
       
       XQMessage[] outputList = new XQMessage[splitFactor];
