@@ -36,6 +36,8 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.xml.namespace.NamespaceContext;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
@@ -44,6 +46,8 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
+import org.w3c.dom.Document;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 import progress.message.jimpl.Queue;
@@ -293,6 +297,7 @@ public class InvocationContextImpl implements InvocationContext {
 
 	public void pushPart(XQPart arg0) throws XQServiceException {
 		try {
+			incomingAsXML_ = null;
 			XQMessage msg = this.getNextIncoming().getMessage();
 			ArrayList parts = new ArrayList();
 			for (int i = 0; i < msg.getPartCount(); i++) {
@@ -324,7 +329,7 @@ public class InvocationContextImpl implements InvocationContext {
 			this.setIncoming(incoming);
 	}
 	public long getStartTime() throws XQServiceException {
-		return startupTime_;
+		return initializeTime_;
 	}
 
 	public void endServiceCall() throws XQServiceException {
@@ -335,7 +340,7 @@ public class InvocationContextImpl implements InvocationContext {
 	}
 
 	public void log(int arg0, String arg1) throws XQServiceException {
-		log_.logError(arg1);
+		getLog().logError(arg1);
 	}
 	private void setInitializeTime() throws XQServiceException {
 		initializeTime_ = System.currentTimeMillis();
@@ -418,7 +423,7 @@ public class InvocationContextImpl implements InvocationContext {
 			boolean predicateResult = false;
 			XPathFactory factory = XPathFactory.newInstance();
 			XPath path = factory.newXPath();
-			predicateResult = (Boolean)path.evaluate(arg0, new InputSource(new StringReader(getMessagePartAsString(arg1))), XPathConstants.BOOLEAN);
+			predicateResult = (Boolean)path.evaluate(arg0, parseUntrusted(getMessagePartAsString(arg1)), XPathConstants.BOOLEAN);
 			return predicateResult;
 		} catch (Exception e) {
 			if (e instanceof XQServiceException) {
@@ -437,7 +442,7 @@ public class InvocationContextImpl implements InvocationContext {
 			{
 				path.setNamespaceContext(context);
 			}
-			predicateResult = (Boolean)path.evaluate(arg0, new InputSource(new StringReader(getMessagePartAsString(arg1))), XPathConstants.BOOLEAN);
+			predicateResult = (Boolean)path.evaluate(arg0, parseUntrusted(getMessagePartAsString(arg1)), XPathConstants.BOOLEAN);
 			return predicateResult;
 		} catch (Exception e) {
 			if (e instanceof XQServiceException) {
@@ -452,7 +457,7 @@ public class InvocationContextImpl implements InvocationContext {
 			String result = null;
 			XPathFactory factory = XPathFactory.newInstance();
 			XPath path = factory.newXPath();
-			result = (String)path.evaluate(arg0, new InputSource(new StringReader(getMessagePartAsString(arg1))), XPathConstants.STRING);
+			result = (String)path.evaluate(arg0, parseUntrusted(getMessagePartAsString(arg1)), XPathConstants.STRING);
 			return result;
 		} catch (Exception e) {
 			if (e instanceof XQServiceException) {
@@ -467,7 +472,7 @@ public class InvocationContextImpl implements InvocationContext {
 			String result = null;
 			XPathFactory factory = XPathFactory.newInstance();
 			XPath path = factory.newXPath();
-			result = (String)path.evaluate(arg0, new InputSource(new StringReader(getMessagePartAsString(arg1))), XPathConstants.STRING);
+			result = (String)path.evaluate(arg0, parseUntrusted(getMessagePartAsString(arg1)), XPathConstants.STRING);
 			return result;
 		} catch (Exception e) {
 			if (e instanceof XQServiceException) {
@@ -482,7 +487,7 @@ public class InvocationContextImpl implements InvocationContext {
 			org.apache.xpath.NodeSet set = null;
 			XPathFactory factory = XPathFactory.newInstance();
 			XPath path = factory.newXPath();
-			set = (org.apache.xpath.NodeSet)path.evaluate(arg0, new InputSource(new StringReader(getMessagePartAsString(arg1))), XPathConstants.BOOLEAN);
+			set = new org.apache.xpath.NodeSet((org.w3c.dom.NodeList)path.evaluate(arg0, parseUntrusted(getMessagePartAsString(arg1)), XPathConstants.NODESET));
 			return set;
 		} catch (Exception e) {
 			if (e instanceof XQServiceException) {
@@ -500,7 +505,7 @@ public class InvocationContextImpl implements InvocationContext {
 			boolean predicateResult = false;
 			XPathFactory factory = XPathFactory.newInstance();
 			XPath path = factory.newXPath();
-			predicateResult = (Boolean)path.evaluate(arg0, new InputSource(new StringReader(getMessagePartAsString(arg1))), XPathConstants.BOOLEAN);
+			predicateResult = (Boolean)path.evaluate(arg0, parseUntrusted(getMessagePartAsString(arg1)), XPathConstants.BOOLEAN);
 			return predicateResult;
 		} catch (Exception e) {
 			if (e instanceof XQServiceException) {
@@ -519,7 +524,7 @@ public class InvocationContextImpl implements InvocationContext {
 			{
 				path.setNamespaceContext(context);
 			}
-			predicateResult = (Boolean)path.evaluate(arg0, new InputSource(new StringReader(getMessagePartAsString(arg1))), XPathConstants.BOOLEAN);
+			predicateResult = (Boolean)path.evaluate(arg0, parseUntrusted(getMessagePartAsString(arg1)), XPathConstants.BOOLEAN);
 			return predicateResult;
 		} catch (Exception e) {
 			if (e instanceof XQServiceException) {
@@ -577,7 +582,7 @@ public class InvocationContextImpl implements InvocationContext {
 			org.apache.xpath.NodeSet set = null;
 			XPathFactory factory = XPathFactory.newInstance();
 			XPath path = factory.newXPath();
-			set = (org.apache.xpath.NodeSet)path.evaluate(arg0, new InputSource(new StringReader(getMessagePartAsString(arg1))), XPathConstants.BOOLEAN);
+			set = new org.apache.xpath.NodeSet((org.w3c.dom.NodeList)path.evaluate(arg0, parseUntrusted(getMessagePartAsString(arg1)), XPathConstants.NODESET));
 			return set;
 		} catch (Exception e) {
 			if (e instanceof XQServiceException) {
@@ -610,6 +615,7 @@ public class InvocationContextImpl implements InvocationContext {
 	public boolean removePart(int arg0) throws XQServiceException  {
 		try {
 			boolean removed=false;
+			incomingAsXML_ = null;
 			if (arg0==-1)
 			{
 				this.incoming_.getMessage().removePart(getLastPartIndex());
@@ -633,13 +639,11 @@ public class InvocationContextImpl implements InvocationContext {
 	{
 		try {
 			boolean allPartsNamed = true;
-			// if no part has a name then return true;
+			// if any part has no name then return false;
 			for(int i = 0; i < incoming_.getMessage().getPartCount(); i++)
 			{
 				XQPart xqpart = this.getPart(i);
-				if(xqpart.getContentId() == null)
-					allPartsNamed = false;
-				if (xqpart.getContentId().length() > 0)
+				if(xqpart.getContentId() == null || xqpart.getContentId().length() == 0)
 					allPartsNamed = false;
 			}
 			return allPartsNamed;
@@ -654,6 +658,7 @@ public class InvocationContextImpl implements InvocationContext {
 	public boolean removePart(String arg0) throws XQServiceException  {
 		try {
 			boolean removed=false;
+			incomingAsXML_ = null;
 			incoming_.getMessage().removePart(arg0);
 			removed=true;			
 			return removed;
@@ -876,6 +881,7 @@ public class InvocationContextImpl implements InvocationContext {
 	}
 	private void setIncoming(XQEnvelope incoming) throws XQServiceException {
 		incoming_ = incoming;
+		incomingAsXML_ = null;
 		incomingAddresses_ = new ArrayList();
 		Iterator it = incoming.getAddresses();
 		while (it.hasNext())
@@ -1166,6 +1172,17 @@ public class InvocationContextImpl implements InvocationContext {
 	}
 	public String getFileFromDS(String arg0) throws XQServiceException {
 		return null;
+	}
+	private Document parseUntrusted(String xml) throws Exception {
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		DocumentBuilder db = dbf.newDocumentBuilder();
+		db.setEntityResolver(new EntityResolver() {
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
+		return db.parse(new InputSource(new StringReader(xml)));
 	}
 	
 }
