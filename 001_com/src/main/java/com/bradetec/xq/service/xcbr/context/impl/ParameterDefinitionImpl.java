@@ -65,6 +65,10 @@ public class ParameterDefinitionImpl implements ParameterDefinition
       {
         throw (XQServiceException)e;
       }
+      else
+      {
+        throw new XQServiceException(e);
+      }
     }
   }      
 
