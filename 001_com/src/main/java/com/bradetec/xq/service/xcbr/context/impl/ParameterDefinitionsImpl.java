@@ -154,6 +154,8 @@ public class ParameterDefinitionsImpl implements ParameterDefinitions
 		
 		}
 		
+		this.areRuntimeParamsSet_ = true;
+		
 	}
 
 	/**
@@ -162,9 +164,11 @@ public class ParameterDefinitionsImpl implements ParameterDefinitions
 	public void unsetRuntimeParameters() 
 		throws XQServiceException
 	{
-		if (this.areRuntimeParamsSet_) {
+		if (!this.areRuntimeParamsSet_) {
 			throw new XQServiceException("The runtime parameters cannot be unset as they are not set");
 		}
+		
+		this.areRuntimeParamsSet_ = false;
 		
 		int numParams = this.runtimeParameters_.size();
 		
