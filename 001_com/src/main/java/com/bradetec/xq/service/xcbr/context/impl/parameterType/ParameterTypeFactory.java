@@ -86,11 +86,13 @@ public class ParameterTypeFactory {
 				throw new XQServiceException("Cannot initialize the Parameter type factory as the number of type names and classnames are not equal");
 			}
 			
-			sFactoryTypeMappings_ = new Hashtable();
+			Hashtable table = new Hashtable();
 			
 			for (int i=0;i<TYPE_NAMES.length;i++) {
-				sFactoryTypeMappings_.put(TYPE_NAMES[i].toUpperCase(), CLASSNAMES[i]);
+				table.put(TYPE_NAMES[i].toUpperCase(), CLASSNAMES[i]);
 			}		
+			
+			sFactoryTypeMappings_ = table;
 			
 		}
 			
@@ -98,6 +100,6 @@ public class ParameterTypeFactory {
 		
 	}
 	
-	static private Hashtable sFactoryTypeMappings_;	
+	static private volatile Hashtable sFactoryTypeMappings_;	
 
 }
