@@ -34,7 +34,7 @@ public class StringFileParameterType extends ParameterType {
 	public void setInitialValue(XQParameters params) 
 		throws XQServiceException 
 	{		
-		String strDefaultVal = this.contents_;
+		String strDefaultVal = this.defaultFilename_;
 		String strInitVal = params.getParameter(this.getParameterDefinition().getName(),
 												1,
 												strDefaultVal);
