@@ -98,7 +98,7 @@ public class RoutingRulesFactory
    * @param rules the rules set
    * @throws RoutingRuleException on error
    */
-  public static void addRoutingRules( String key, RoutingRules rules )
+  public static synchronized void addRoutingRules( String key, RoutingRules rules )
     throws RoutingRuleException
   {
     // A duplicate key is rejected rather than replaced. This path does not check MAX_CACHE_SIZE,
