@@ -170,11 +170,11 @@ public class RoutingExpressionFactory
    * @return Hashtable
    * @throws RoutingRuleException on error
    */
-  private static Hashtable getCompoundOperators()
+  private static synchronized Hashtable getCompoundOperators()
     throws RoutingRuleException
   {
-    // Built lazily on first use with no lock. Concurrent first calls may each build and assign a
-    // table, but the contents are identical.
+    // Built lazily on first use under the class lock, so concurrent first calls only ever see a
+    // fully filled table.
     if ( sCompoundOperators_ == null )
     {
       sCompoundOperators_ = new Hashtable();
@@ -212,7 +212,7 @@ public class RoutingExpressionFactory
    * @return Hashtable
    * @throws RoutingRuleException on error
    */
-  private static Hashtable getDistinctExpressions()
+  private static synchronized Hashtable getDistinctExpressions()
     throws RoutingRuleException
   {
     // Lazily built the same way as the compound operator table, from the parallel distinct arrays.
