@@ -44,7 +44,7 @@ public class StringPropertyTestFactory
 	/**
 	 * Filled once and then shared, so one instance of each test serves every caller and thread.
 	 */
-	private static Map sTESTImplementations_ = null;		// key: test name, value: StringPropertyTest implementation object
+	private static volatile Map sTESTImplementations_ = null;		// key: test name, value: StringPropertyTest implementation object
 	
 	public StringPropertyTestFactory() 
 		{
@@ -101,13 +101,13 @@ public class StringPropertyTestFactory
 	 */
 	private static synchronized void initializeTests() throws RoutingRuleException
 		{
+		Map tests = new HashMap ();
 		try
 			{
 			if (sTESTImplementations_ == null)
 				{
-				// The map is assigned before the length check and loading, so after a failure it
+				// The map is assigned once loading ends, even after a failure, so it then
 				// stays non-null and later calls do not retry loading.
-				sTESTImplementations_ = new HashMap ();
 				if (TESTS.length != TEST_IMPLS.length)
 					{
 					throw new RoutingRuleException("The number of rules and implementations cannot be different");
@@ -119,7 +119,7 @@ public class StringPropertyTestFactory
 					// A missing class, a failing constructor or a class that is not a
 					// StringPropertyTest is wrapped into RoutingRuleException below.
 					StringPropertyTest impl = (StringPropertyTest) Class.forName(TEST_IMPLS[x]).newInstance();
-					sTESTImplementations_.put(testName, impl);
+					tests.put(testName, impl);
 					}
 				}
 			}
@@ -131,6 +131,13 @@ public class StringPropertyTestFactory
 				throw (RoutingRuleException)ex;
 				}
 			throw new RoutingRuleException(ex);
+			}
+		finally
+			{
+			if (sTESTImplementations_ == null)
+				{
+				sTESTImplementations_ = tests;
+				}
 			}
 		}
 	}
