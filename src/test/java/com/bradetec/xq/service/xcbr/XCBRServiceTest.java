@@ -162,6 +162,7 @@ public class XCBRServiceTest
             + rule(header("region", "exists"), to("exists"))
             + rule(header("other", "exists", "not", "true"), to("notExists"))
             + rule(header("other", "isNull"), to("null"))
+            + rule(header("region", "isNull"), to("regionNull"))
             + rule(header("region", "lengthEqualTo", "value", "7"), to("len7"))
             + rule(header("region", "lengthGreaterThan", "value", "7"), to("longer"))
             + rule(header("region", "lengthLessThan", "value", "8"), to("shorter"))

@@ -21,6 +21,10 @@ public class IsNullStringPropertyTestImpl extends BaseStringPropertyTestImpl
 			{
 				result = true;
 			}
+			else
+			{
+				result = false;
+			}
 			
 			// not is applied after both checks, inverting their combined result.
 			result = getActualResult(result, testProperties);
