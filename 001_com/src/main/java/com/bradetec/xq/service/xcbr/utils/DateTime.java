@@ -14,7 +14,7 @@ public class DateTime
 {
 
     // constants
-    private static final String     ISO_DATE_FORMAT         = "yyyy'-'MM'-'dd'T'hh:mm:ss.SSS";
+    private static final String     ISO_DATE_FORMAT         = "yyyy'-'MM'-'dd'T'HH:mm:ss.SSS";
     /**
      * Formatters built from these patterns use the JVM's default locale and time zone, so MMMM
      * gives the month name in that locale. Quoted characters are copied as they are.
@@ -27,13 +27,13 @@ public class DateTime
      * Eight date digits, a semicolon, then hours, minutes, seconds and milliseconds joined by
      * colons.
      */
-    private static final String     TIMESTAMP_FORMAT        = "yyyyMMdd';'hh':'mm':'ss':'SSS";
+    private static final String     TIMESTAMP_FORMAT        = "yyyyMMdd';'HH':'mm':'ss':'SSS";
     private static final String     CRIS_FORMAT             = "yyyyMMdd";
 
     // statics
     private   static SimpleDateFormat   sISODateFormat_ = null;
     /**
-     * Each formatter is created on first use by its getter and then shared by every caller.
+     * Each formatter is created on first use by its getter; every caller gets its own copy of it.
      */
     private   static SimpleDateFormat   sMonthNameFormat_ = null;
     private   static SimpleDateFormat   sYearFormat_ = null;
@@ -126,7 +126,7 @@ public class DateTime
     }
 
 
-    private static SimpleDateFormat getC2KLoadFormat()
+    private static synchronized SimpleDateFormat getC2KLoadFormat()
     {
         SimpleDateFormat sdf = sC2KFormat_;
 
@@ -136,11 +136,11 @@ public class DateTime
             sdf = sC2KFormat_;
         }
 
-        return sdf;
+        return (SimpleDateFormat) sdf.clone();
     }
 
 
-    private static SimpleDateFormat getCRISFormat()
+    private static synchronized SimpleDateFormat getCRISFormat()
     {
         SimpleDateFormat sdf = sCRISFormat_;
 
@@ -150,11 +150,11 @@ public class DateTime
             sdf = sCRISFormat_;
         }
 
-        return sdf;
+        return (SimpleDateFormat) sdf.clone();
     }
 
 
-    private static SimpleDateFormat getISOFormat()
+    private static synchronized SimpleDateFormat getISOFormat()
     {
         SimpleDateFormat sdf = sISODateFormat_;
 
@@ -164,11 +164,11 @@ public class DateTime
             sdf = sISODateFormat_;
         }
 
-        return sdf;
+        return (SimpleDateFormat) sdf.clone();
     }
 
 
-    private static SimpleDateFormat getMonthNameFormat()
+    private static synchronized SimpleDateFormat getMonthNameFormat()
     {
         SimpleDateFormat sdf = sMonthNameFormat_;
 
@@ -178,11 +178,11 @@ public class DateTime
             sdf = sMonthNameFormat_;
         }
 
-        return sdf;
+        return (SimpleDateFormat) sdf.clone();
     }
 
 
-    private static SimpleDateFormat getYearFormat()
+    private static synchronized SimpleDateFormat getYearFormat()
     {
         SimpleDateFormat sdf = sYearFormat_;
 
@@ -192,11 +192,11 @@ public class DateTime
             sdf = sYearFormat_;
         }
 
-        return sdf;
+        return (SimpleDateFormat) sdf.clone();
     }
 
 
-    private static SimpleDateFormat getDayFormat()
+    private static synchronized SimpleDateFormat getDayFormat()
     {
         SimpleDateFormat sdf = sDayFormat_;
 
@@ -206,11 +206,11 @@ public class DateTime
             sdf = sDayFormat_;
         }
 
-        return sdf;
+        return (SimpleDateFormat) sdf.clone();
     }
 
 
-    private static SimpleDateFormat getYMDFormat()
+    private static synchronized SimpleDateFormat getYMDFormat()
     {
         SimpleDateFormat sdf = sYMDFormat_;
 
@@ -220,11 +220,11 @@ public class DateTime
             sdf = sYMDFormat_;
         }
 
-        return sdf;
+        return (SimpleDateFormat) sdf.clone();
     }
 
 
-    private static SimpleDateFormat getTimestampFormat()
+    private static synchronized SimpleDateFormat getTimestampFormat()
     {
         SimpleDateFormat sdf = sTimestampFormat_;
 
@@ -234,7 +234,7 @@ public class DateTime
             sdf = sTimestampFormat_;
         }
 
-        return sdf;
+        return (SimpleDateFormat) sdf.clone();
     }
 
     /**
