@@ -41,23 +41,24 @@ public class OSString
                 
                 index = theString.indexOf( lookFor, index );
                 
-                if ( index < 0 ) {
+                if ( index < 0 || lookForLength == 0 ) {
+                    sb.append( theString.substring( shift ) );
                     stop = true;
                 }
                 else if ( index >= OSString.EMPTY_STRING ) {
-                    sb.append( theString.substring( 0, index) );
+                    sb.append( theString.substring( shift, index) );
                     sb.append( replaceWith );
-                    // Only the first match is handled at this level, and the loop always stops
-                    // after it. The text after the match is processed recursively, so each level
-                    // replaces one occurrence: ("a.b.c", ".", "/") gives "a/b/c".
-                    sb.append( findAndReplace(theString.substring( (index + lookForLength) ), lookFor, replaceWith) );
-                    stop = true;
+                    // Each pass replaces one occurrence and continues searching after it,
+                    // so ("a.b.c", ".", "/") gives "a/b/c".
+                    shift = index + lookForLength;
+                    index = shift - 1;
                 }
                 
                 index++;
             }
         }
-        if (sb.length() == 0) {
+        if ( (theString == null) || 
+             (theString.length() <= OSString.EMPTY_STRING)) {
             retVal = theString;
         }
         else {
