@@ -295,8 +295,8 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 
    public void startComment ()
    {
-      startLine ();
       closeStartTag ();
+      startLine ();
       writeData ("<!--");
       _isCommentStarted = true;
       endLine ();
@@ -364,9 +364,9 @@ public class XMLOutputStreamImpl implements XMLOutputStream
                writeData ("<!DOCTYPE ");
                writeData (rootTagName);
                writeData (" PUBLIC ");
-               writeData (uri);
-               writeData (" ");
                writeData (publicIdentifier);
+               writeData (" ");
+               writeData (uri);
                writeData (">");
                endLine ();
             } // if
@@ -505,6 +505,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 	 } // if
 	 else
 	 {
+         	checkRootTag (tagName);
          	try
          	{
             		// With no namespace this falls back to the plain form.
@@ -1066,7 +1067,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
          } // if
 	 else
 	 {
-            buffer.delete (0, buffer.length()-1);
+            buffer.delete (0, buffer.length());
          } // else
       } // if
    } // decrementIndent ()
