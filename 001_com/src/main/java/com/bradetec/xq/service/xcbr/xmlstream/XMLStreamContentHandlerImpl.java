@@ -4,6 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * SAX handler that passes element events on to an XMLOutputStream. isStartElement_ is true only
@@ -66,6 +67,9 @@ public class XMLStreamContentHandlerImpl implements ContentHandler
     {
         if (isStartElement_)
         {
+                // Whitespace between tags leaves the start element pending.
+                if (new String(ch, start, length).trim().length() == 0)
+                    return;
                 // Text is kept only when it comes directly after a start element. Since the flag
                 // is cleared here, later character chunks of the same element are dropped.
                 currentData_ = new String(ch, start, length);
@@ -110,6 +114,11 @@ public class XMLStreamContentHandlerImpl implements ContentHandler
             resetValues();
         } // if
 
+        // The stream takes a prefix and a local name, so both come from the qualified name.
+        int colon = qualifiedName.indexOf(':');
+        currentNamespace_ = (colon > 0) ? qualifiedName.substring(0, colon) : null;
+        currentTagName_ = qualifiedName.substring(colon + 1);
+        currentAttributes_ = new AttributesImpl(attributes);
         isStartElement_ = true;
     } // startElement ()
 
@@ -119,15 +128,28 @@ public class XMLStreamContentHandlerImpl implements ContentHandler
 
     public void endElement(String namespaceURI, String localName, String qualifiedName)
     {
+        boolean dataWritten = (currentData_ != null);
         if (currentData_ != null)
         {
-            System.out.println(currentData_);
+            writeData();
             currentData_ = null;
         } // if
+        else if (    isStartElement_
+                 &&  isATagDefined() )
+        {
+            getStream().startTag(
+                            getNamespace(),
+                            getTagName());
+            writeAttributes();
+            resetValues();
+        } // else if
 
         isStartElement_ = false;
-        // Every SAX end event closes the innermost open tag on the stream.
-        getStream().endTag();
+        // An end event closes the innermost open tag unless the element was written whole.
+        if (!dataWritten)
+        {
+            getStream().endTag();
+        } // if
     } // endElement ()
 
 
@@ -164,7 +186,7 @@ public class XMLStreamContentHandlerImpl implements ContentHandler
             getStream().writeTag(
                     currentNamespace_,
                     currentTagName_,
-                    null,
+                    getXMLAttributes(),
                     currentData_);
         } // if
     } // writeData ()
@@ -234,8 +256,8 @@ public class XMLStreamContentHandlerImpl implements ContentHandler
 
 			for (int index = 0; index < getAttributes().getLength(); index++)
 			{
-				// Uses local names, so any prefix is dropped.
-				xmlAttributes.addAttribute(getAttributes().getLocalName(index),
+				// Uses qualified names, so any prefix is kept.
+				xmlAttributes.addAttribute(getAttributes().getQName(index),
 					getAttributes().getValue(index));
 			} // for
 		} // if
@@ -257,9 +279,9 @@ public class XMLStreamContentHandlerImpl implements ContentHandler
 	            for (int index = 0; index < attributes.getLength(); index++)
 	            {
 	                // Must run while the start tag is open, because addAttribute writes nothing
-	                // otherwise. Local names are used, so any prefixes are dropped.
+	                // otherwise. Qualified names are used, so prefixes are kept.
 	                getStream().addAttribute(
-	                    attributes.getLocalName(index),
+	                    attributes.getQName(index),
 	                    attributes.getValue(index));
 	            } // for
 	        } // if
