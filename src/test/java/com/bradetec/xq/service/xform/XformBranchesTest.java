@@ -141,6 +141,20 @@ public class XformBranchesTest
     }
 
     @Test
+    public void prefixedMessageChildrenAreRead() throws Exception
+    {
+        ContainerRun run = new ContainerRun();
+        run.write("prefixed.xsl", "<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform' xmlns:m='urn:m'"
+            + " xmlns:xq='urn:x/com.bradetec.xq.service.xform.TransformationElementFactory' extension-element-prefixes='xq'>"
+            + "<xsl:output omit-xml-declaration='yes'/><xsl:template match='/order'><xq:XQMessage>"
+            + "<m:XQMessage><m:address type='service' name='Audit'/><m:header>order=<xsl:value-of select='@id'/></m:header>"
+            + "</m:XQMessage></xq:XQMessage></xsl:template></xsl:stylesheet>");
+        String out = run.run("<deployment>" + service("P", "<param name='stylesheetURL' ref='prefixed.xsl'/>") + "</deployment>",
+            message("P.In", part("p", ORDER)));
+        assertTrue(out, out.contains("address: SERVICE:Audit\nheader: order = A17\n"));
+    }
+
+    @Test
     public void unpairedStylesheetParamsFailTheMessage() throws Exception
     {
         String out = new ContainerRun().run("<deployment>" + service("S", stylesheet(example("invoice.xsl"))

@@ -318,6 +318,7 @@ public class MessageExtension extends StyleElement {
 				for(int a=0; a<count;a++) {
 					Node node = children.item(a);
 					String name = node.getNodeName();
+					name = name.substring(name.indexOf(':') + 1);
 					if( name.equalsIgnoreCase("address")) {
 						// process the address
 						XQAddress address = processAddress((Element)node, context);
@@ -389,7 +390,7 @@ public class MessageExtension extends StyleElement {
 				try {
 					// A missing name or type yields no address, and the address is then left out
 					// of the envelope.
-					if((name!=null)&&(type!=null)) {
+					if((name!=null)&&(name.length()>0)&&(type!=null)&&(type.length()>0)) {
 						result = m_serviceContext.getAddressFactory().createAddress(name, type);
 						}
 					} catch (XQAddressNotFoundException e) { dynamicError(e.getMessage(), context); }
