@@ -200,7 +200,8 @@ public class XformFactory implements XQFactory {
         while (index-- > 0) {
             // isAssignableFrom lets a subclass argument match a wider declared type, e.g. a String
             // for an Object parameter.
-            if (!requiredParameterTypes[index].isAssignableFrom(parameterTypeList[index])) {
+            if (parameterTypeList[index] == null ? requiredParameterTypes[index].isPrimitive()
+                    : !requiredParameterTypes[index].isAssignableFrom(parameterTypeList[index])) {
                 return false;
             }
         }
