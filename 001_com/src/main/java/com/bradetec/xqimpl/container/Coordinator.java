@@ -56,7 +56,7 @@ public class Coordinator
     /**
      * Throws unless the given listener is the current one.
      */
-    public void unRegisterListener(ICorrelationService listener)
+    public synchronized void unRegisterListener(ICorrelationService listener)
     {
         if (!m_listener.equals(listener)) throw new IllegalArgumentException("registering a listner which is not the current one.");
         m_listener = null;
@@ -93,7 +93,7 @@ public class Coordinator
         private final Registration registration;
         private final Object jmsCorrID;
         private final ICorrelatedTimedListener listener;
-        private boolean hasRun = false;
+        private volatile boolean hasRun = false;
         
         public RegistrationTimeout(Registration reg, Object jmsCorrID, ICorrelatedTimedListener listener)
         {
@@ -107,7 +107,15 @@ public class Coordinator
             // Set before the callback, so a reset issued from inside onTimeout already sees this
             // task as run and does not reschedule it.
             hasRun = true;
-            listener.onTimeout(registration, jmsCorrID);
+            try
+            {
+                listener.onTimeout(registration, jmsCorrID);
+            }
+            catch (RuntimeException e)
+            {
+                // keep the shared timer thread alive for the other pending timeouts
+                e.printStackTrace();
+            }
         }
         
     }
@@ -224,10 +232,13 @@ public class Coordinator
             if (!regTimeout.hasRun)
             {
                 cancel = !regTimeout.cancel();
-                // a cancelled TimerTask cannot be scheduled again, so a fresh one replaces it
-                regTimeout = new RegistrationTimeout(regTimeout.registration, regTimeout.jmsCorrID, regTimeout.listener);
-                info.timeout = regTimeout;
-                timeoutTimer.schedule(regTimeout, timeout);
+                if (!cancel)
+                {
+                    // a cancelled TimerTask cannot be scheduled again, so a fresh one replaces it
+                    regTimeout = new RegistrationTimeout(regTimeout.registration, regTimeout.jmsCorrID, regTimeout.listener);
+                    info.timeout = regTimeout;
+                    timeoutTimer.schedule(regTimeout, timeout);
+                }
             }
             return cancel;
         }
