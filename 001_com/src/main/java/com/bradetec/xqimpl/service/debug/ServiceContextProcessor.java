@@ -45,7 +45,9 @@ public class ServiceContextProcessor {
     	s_log.logDebug(e);
     	return false;
     } finally {
-      serviceContextRef.close();
+      if (serviceContextRef != null) {
+        serviceContextRef.close();
+      }
     }
     
     return true;
