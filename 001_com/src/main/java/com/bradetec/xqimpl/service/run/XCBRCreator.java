@@ -90,12 +90,15 @@ public class XCBRCreator extends AbstractAddressCreator {
 		BufferedReader buff = new BufferedReader( new InputStreamReader( url.openStream() ) );
 		StringWriter writer = new StringWriter();
 
-		String line;
-		while ( (line = buff.readLine()) != null ) {
-			writer.write( line );
-			writer.write( "\n" );
+		try {
+			String line;
+			while ( (line = buff.readLine()) != null ) {
+				writer.write( line );
+				writer.write( "\n" );
+			}
+		} finally {
+			buff.close();
 		}
-		buff.close();
 
 		return writer.toString();
 	}
