@@ -40,6 +40,7 @@ public class EvaluationResult  {
 		    value = expr.eval(instance, converter, pmode);
 		else
 		    value = instance;
+		exception = null;
 		break;  // Got it, so no need to do anything else
 	    } catch (Exception e) {
 		value = null;
