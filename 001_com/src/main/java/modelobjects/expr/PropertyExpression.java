@@ -142,6 +142,7 @@ public class PropertyExpression extends Expression {
             Field f = fields[i];
             if (equiv(f.getName(),propName)) {
                 cachedObjClass = objClass;
+                cachedPropDesc = null;
                 cachedField = f;
                 return f;
             }
