@@ -61,10 +61,13 @@ public class ParsedTemplate {
         this.templateModTime = templateFile.lastModified();
 
         int templateFileSize = (int) templateFile.length();
-        templateSource = new char[templateFileSize];
+        StringWriter fsw = new StringWriter(templateFileSize);
         // now we're going to read the file
-        rdr.read(templateSource, 0, templateFileSize);
+        int fch;
+        while ((fch = rdr.read()) != -1)
+            fsw.write(fch);
         rdr.close();
+        templateSource = fsw.toString().toCharArray();
 
         this.templateFragments =
                 TemplateParser.defaultParseTemplateSource(templateSource,
@@ -85,12 +88,15 @@ public class ParsedTemplate {
         StringWriter sw = new StringWriter();
         int ch;
 
-        while ((ch = rdr.read()) != -1)
-            sw.write((char) ch);
+        try {
+            while ((ch = rdr.read()) != -1)
+                sw.write((char) ch);
+        } finally {
+            rdr.close();
+        }
 
         sw.flush();
         sw.close();
-        rdr.close();
         this.templateSource = sw.toString().toCharArray();
         // The URL's file part, which includes any query string.
         this.templateSourceFileName = templateURL.getFile();
@@ -117,12 +123,15 @@ public class ParsedTemplate {
         StringWriter sw = new StringWriter();
         int ch;
 
-        while ((ch = rdr.read()) != -1)
-            sw.write((char) ch);
+        try {
+            while ((ch = rdr.read()) != -1)
+                sw.write((char) ch);
+        } finally {
+            rdr.close();
+        }
 
         sw.flush();
         sw.close();
-        rdr.close();
         this.templateSource = sw.toString().toCharArray();
         // The prefix marks a classpath origin in the reported name.
         this.templateSourceFileName = "resource:"+classPathLoc;
