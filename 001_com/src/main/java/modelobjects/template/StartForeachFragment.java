@@ -132,7 +132,9 @@ class StartForeachFragment extends TemplateFragment {
     }
 
     String generateEnumerationVarName() {
-        return "<<<enumeration - " + (enumVarCounter++) + ">>>";
+        synchronized (StartForeachFragment.class) {
+            return "<<<enumeration - " + (enumVarCounter++) + ">>>";
+        }
     }
 
     /**
