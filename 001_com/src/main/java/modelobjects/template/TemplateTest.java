@@ -1,5 +1,6 @@
 package modelobjects.template;
 
+import java.io.CharArrayWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.PrintWriter;
@@ -32,8 +33,19 @@ public class TemplateTest {
             {
                 FileReader fIn = new FileReader(tmpltFile);
                 int fLength = (int)tmpltFile.length();
-                char[] templateSource = new char[fLength];
-                fIn.read(templateSource, 0, fLength);
+                char[] templateSource;
+                try
+                    {
+                        CharArrayWriter cOut = new CharArrayWriter(fLength);
+                        int c;
+                        while ((c = fIn.read()) != -1)
+                            cOut.write(c);
+                        templateSource = cOut.toCharArray();
+                    }
+                finally
+                    {
+                        fIn.close();
+                    }
 
                 // Display parsed template fragments
                 TemplateFragment[] frags =
