@@ -58,7 +58,11 @@ class ElementTranslatorDispatcher {
     Iterator iter = treeSet.iterator();
     while (iter.hasNext()) {
       ElementTranslator et = (ElementTranslator)iter.next();
-      if (context.endsWith (et.getContext())) {
+      String etContext = et.getContext();
+      int start = context.length() - etContext.length();
+      if (context.endsWith (etContext)
+          && (start == 0 || etContext.length() == 0 || etContext.charAt(0) == '/'
+              || context.charAt(start - 1) == '/')) {
         return et;
       }
     }
