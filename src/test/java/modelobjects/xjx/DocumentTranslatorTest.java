@@ -71,6 +71,8 @@ public class DocumentTranslatorTest {
         assertEquals("author:F H", book.get(4));
         assertEquals(t.getElementTranslator("title", "x/chapter/title"),
                      t.getElementTranslator("title", "chapter/title"));
+        assertEquals(t.getElementTranslator("title", "x/title"),
+                     t.getElementTranslator("title", "x/subchapter/title"));
         assertEquals("any:null", ((ElementTranslator) t.getElementTranslator("title", "x/title"))
             .endElement(new Element("title", null), null));
     }
@@ -78,12 +80,15 @@ public class DocumentTranslatorTest {
     @Test
     public void aValidationErrorStopsTheParse() throws Exception {
         String xml = DTD + "<library><book><title>Dune</title><author>F H</author></book></library>";
-        try {
-            new DocumentTranslator().translateToModelObject(DocumentTranslator.getSAXParser(true),
-                inline(xml));
-            fail("book without its required id was accepted");
-        }
-        catch (SAXParseException expected) {
+        InputSource[] sources = { inline(xml), new InputSource(new StringReader(xml)) };
+        for (int i = 0; i < sources.length; i++) {
+            try {
+                new DocumentTranslator().translateToModelObject(DocumentTranslator.getSAXParser(true),
+                    sources[i]);
+                fail("book without its required id was accepted");
+            }
+            catch (SAXParseException expected) {
+            }
         }
     }
 }

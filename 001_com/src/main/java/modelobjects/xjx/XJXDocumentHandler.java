@@ -195,7 +195,7 @@ public class XJXDocumentHandler extends DefaultHandler {
       ? locator.getSystemId() : locator.getPublicId();
 
       // Reduce length of path if long.
-      int lastSlash = Math.max(sys.lastIndexOf('/'), sys.lastIndexOf('\\'));
+      int lastSlash = (sys == null) ? -1 : Math.max(sys.lastIndexOf('/'), sys.lastIndexOf('\\'));
       if (lastSlash > 5)
         sys = "..." + sys.substring (lastSlash);
 
@@ -243,12 +243,12 @@ public class XJXDocumentHandler extends DefaultHandler {
     int lastNewline = -1;
     int lastNonSpace = -1;
 
-    // Scans back over trailing whitespace, noting the last newline in it, and stops at the last
+    // Scans back over trailing whitespace, noting the first newline in it, and stops at the last
     // non-space character.
     for (int i = length - 1; i>=0; i--) {
       char ch = collectedText.charAt (i);
       if (ch == '\n')
-        lastNewline = Math.max (lastNewline, i);
+        lastNewline = i;
       else if (! Character.isWhitespace (ch)) {
         lastNonSpace = i;
         break;
