@@ -98,9 +98,9 @@ public class AsynchServiceType implements XQService, ICorrelationService, XQDisa
 			// With no listener for the key, the endpoint's uncorrelated handler gets the message.
 			// Without one, only a warning is logged and the message goes no further.
 			if (listener == null) {
-				IUncorrelatedMessageHandler ignore = ep.getMessageHandler();
-				if (ignore != null) {
-					ignore.onUncorrelatedMessage(epName, key, message);
+				IUncorrelatedMessageHandler uncorrelatedHandler = ep.getMessageHandler();
+				if (uncorrelatedHandler != null) {
+					uncorrelatedHandler.onUncorrelatedMessage(epName, key, message);
 				}
 				else {
 					m_xqLog.logWarning("uncorrelated messaeg and no listener. EP:" + epName + " corr id:" + key);

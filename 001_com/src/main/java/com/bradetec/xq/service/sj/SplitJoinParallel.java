@@ -422,10 +422,10 @@ public final class SplitJoinParallel implements XQService
         return resultMsg;
     }
 
-    private static void  createOutput(SplitConfig config, SJComponent[] components, IAXQMessageHandler messageHandler, XQMessage resultMsg,  String ruleName)
+    private static void  createOutput(SplitConfig config, SJComponent[] components, IAXQMessageHandler messageHandler, XQMessage resultMsg,  String friendlyName)
     throws XQMessageException, XQServiceException
     {
-        String prefix = ruleName + "-";
+        String prefix = friendlyName + "-";
         // Indexed by branch number below, so the result needs one slot per component. A null slot
         // is a branch that sent nothing back.
         XQMessage[]  msgs = messageHandler.getResult();
@@ -645,12 +645,12 @@ public final class SplitJoinParallel implements XQService
         /**
         * Creates a single-step service address whose exit endpoint is the temporary endpoint.
         *
-        * @param computation The name of the service to dispatch to.
+        * @param serviceName The name of the service to dispatch to.
         */
-        protected ServiceAddressImpl createSingleServiceStepItinerary(String computation)
+        protected ServiceAddressImpl createSingleServiceStepItinerary(String serviceName)
         throws XQAddressNotFoundException
         {
-            ServiceAddressImpl step = new ServiceAddressImpl(computation);
+            ServiceAddressImpl step = new ServiceAddressImpl(serviceName);
             // The exit endpoints are replaced, so the step's output goes only to the temporary
             // endpoint.
             step.removeAllExitEndpoints();
@@ -658,10 +658,10 @@ public final class SplitJoinParallel implements XQService
             return step;
         }
 
-        protected ProcessAddressImpl createSingleProcessStepItinerary(String computation)
+        protected ProcessAddressImpl createSingleProcessStepItinerary(String processName)
         throws XQAddressNotFoundException
         {
-            ProcessAddressImpl step = new ProcessAddressImpl(computation);
+            ProcessAddressImpl step = new ProcessAddressImpl(processName);
             step.removeAllExitEndpoints();
             step.addExitEndpoint(tmpEPAddress);
             return step;

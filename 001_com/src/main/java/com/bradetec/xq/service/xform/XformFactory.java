@@ -127,7 +127,7 @@ public class XformFactory implements XQFactory {
                 }
             }
             // stays true until a matching method or constructor was invoked
-            boolean found = true;
+            boolean notFound = true;
             // if a regular method
             if((methodName != null) && (methodName.length() > 0)) {
     			Method[] methods = clazz.getMethods();
@@ -140,7 +140,7 @@ public class XformFactory implements XQFactory {
     					Class[] mParameters = methods[i].getParameterTypes();
     					if (parametersMatch(parameterTypeList, mParameters)) {
     						returnObj = methods[i].invoke(null, (Object[])parameterList); 
-                            found = false;
+                            notFound = false;
     						break;
     					}
     				}  
@@ -155,12 +155,12 @@ public class XformFactory implements XQFactory {
                         // A null parameterList only gets this far for a zero-argument constructor,
                         // which newInstance accepts.
                         returnObj = constructors[i].newInstance(parameterList);
-                        found = false;
+                        notFound = false;
                         break;
                     }
                 }
             }
-            if (found) {
+            if (notFound) {
                 // prepare error message
                 String methodAsString = ((methodName != null) && 
                     (methodName.length() >= 1)) ? methodName : Constructor;
