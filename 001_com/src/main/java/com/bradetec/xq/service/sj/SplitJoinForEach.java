@@ -2,7 +2,6 @@ package com.bradetec.xq.service.sj;
 
 import com.bradetec.xq.XQAddress;
 import com.bradetec.xq.XQAddressNotFoundException;
-import com.bradetec.xq.XQCloneable;
 import com.bradetec.xq.XQContext;
 import com.bradetec.xq.XQDispatch;
 import com.bradetec.xq.XQDispatchException;
@@ -146,8 +145,7 @@ public final class SplitJoinForEach implements XQService {
 					XQAddress replyTo = msg.getReplyTo();
 					//override the message correlation id with the unique GUID for this message
 					msg.setCorrelationId(uidString);					
-					XQCloneable cloneableMsg = (XQCloneable) msg;
-					XQMessage messageClone = (XQMessage) cloneableMsg.clone();
+					XQMessage messageClone = (XQMessage) msg.clone();
 		
 					m_log.logDebug("XQMessage Received at "
 							+ new Date());
@@ -315,7 +313,7 @@ public final class SplitJoinForEach implements XQService {
 		String calledAddressString = cfg.getStringParameter("calledAddress");
 		if (calledAddressString != null) {
 			calledAddress = stringToAddress(cfg.getServiceContext(),
-					(String) calledAddressString);
+					calledAddressString);
 			return calledAddress;
 
 		} else {
@@ -579,7 +577,7 @@ public final class SplitJoinForEach implements XQService {
 					if (target != null) {
 						((XQProcessAddressImpl)target).overrideFromProcessContext(context.getProcessContext());
 						dispatchEnv = context.getEnvelopeFactory().createTargetedEnvelope(
-								(XQAddress)target, outgoing[i]);
+								target, outgoing[i]);
 						m_log.logDebug("[" + m_ourServiceName + "]:"
 								+ " Dispatching to: " + serviceName
 								+ " with corrID: " + outgoing[i].getCorrelationId());
@@ -624,7 +622,7 @@ public final class SplitJoinForEach implements XQService {
 	 * @throws XQMessageException 
 	 */
 	private static synchronized void populateNSMap(SplitConfig config) throws XQMessageException, XQServiceException{
-		m_nameSpaces = ((String) config.getStringParameter(Constants.NAMESPACES))
+		m_nameSpaces = config.getStringParameter(Constants.NAMESPACES)
 				.split(",");
 		if (m_nameSpaces.length > 0) {
 			String tokens[] = new String[2];

@@ -2,7 +2,6 @@ package com.bradetec.xq.service.sj;
 
 import com.bradetec.xq.XQAddress;
 import com.bradetec.xq.XQAddressNotFoundException;
-import com.bradetec.xq.XQCloneable;
 import com.bradetec.xq.XQContext;
 import com.bradetec.xq.XQDispatch;
 import com.bradetec.xq.XQDispatchException;
@@ -157,7 +156,7 @@ public final class SplitJoinParallel implements XQService
                     // the handler ID. The caller's own correlation ID and reply-to are put back on
                     // the result further down.
                     inMsg.setCorrelationId(handlerID);
-                    XQMessage cloneToSplit = (XQMessage) ((XQCloneable)inMsg).clone();
+                    XQMessage cloneToSplit = (XQMessage) inMsg.clone();
 
                     m_log.logDebug("XQMessage Received at " + new Date());
                     // validate serviceName
@@ -336,7 +335,7 @@ public final class SplitJoinParallel implements XQService
             for (int i=0; i<comps.length; i++)
             {
                 SJComponent comp = new SJComponent();
-                comp.setMessage((XQMessage) ((XQCloneable)config.getMessage()).clone());
+                comp.setMessage((XQMessage) config.getMessage().clone());
                 comp.setTimeout(timeout);
                 comps[i]= comp;
             }
@@ -617,8 +616,7 @@ public final class SplitJoinParallel implements XQService
                         XQProcessAddressImpl procAddrImpl = (XQProcessAddressImpl)impl;
                         // process address: override the values from the process context
                         procAddrImpl.overrideFromProcessContext(ctx.getProcessContext());
-                        XQAddress itinerary = (XQAddress) impl;
-                        env = ctx.getEnvelopeFactory().createTargetedEnvelope(itinerary, msgs[i]);
+                        env = ctx.getEnvelopeFactory().createTargetedEnvelope(impl, msgs[i]);
                         m_log.logDebug("[" + m_ourServiceName + "]:" + " Dispatching to: " + name + " with corrID: " + msgs[i].getCorrelationId() );
                         dispatcher.dispatch(env, qos);
                     }

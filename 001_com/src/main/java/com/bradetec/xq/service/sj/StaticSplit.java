@@ -1,6 +1,5 @@
 package com.bradetec.xq.service.sj;
 
-import com.bradetec.xq.XQCloneable;
 import com.bradetec.xq.XQMessage;
 import com.bradetec.xq.XQMessageException;
 import com.bradetec.xq.XQServiceException;
@@ -54,8 +53,7 @@ class StaticSplit extends MessageSplitterImp
       
 	  for (int i = 0; i < outputList.length ; i++)
 	  {
-           XQMessage singleDocumentMessage = (XQMessage)((XQCloneable)inputMessage).clone();
-           outputList[i] = singleDocumentMessage;
+           outputList[i] = (XQMessage)inputMessage.clone();
 
            // For example, factor 3 with splitPart 1 gives three copies that each hold only part 1.
            // With neither an index nor a name, each copy keeps all parts.

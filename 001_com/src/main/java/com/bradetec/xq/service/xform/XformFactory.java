@@ -139,7 +139,7 @@ public class XformFactory implements XQFactory {
     						Modifier.isStatic(methods[i].getModifiers())) {
     					Class[] mParameters = methods[i].getParameterTypes();
     					if (parametersMatch(parameterTypeList, mParameters)) {
-    						returnObj = methods[i].invoke(null, (Object[])parameterList); 
+    						returnObj = methods[i].invoke(null, parameterList); 
                             notFound = false;
     						break;
     					}

@@ -78,14 +78,13 @@ public class DebugServiceInterceptor implements XQInterceptorService {
 	    // retrieve the run context to check the flags for step through debug
 	    XQEnvelope env = isc.getFirstIncoming();
 	    XQMessage msg = env.getMessage();
-	    Object c = ((XQMessageInternal)msg).getSidebandProperty("SonicESB.RUN_CONTEXT_PART_CONTENT_ID"); 
-	    RunContext sbpRunContext = (RunContext) c;
+	    RunContext sbpRunContext = (RunContext) ((XQMessageInternal)msg).getSidebandProperty("SonicESB.RUN_CONTEXT_PART_CONTENT_ID"); 
 	    
 	    // we should push before & after service frames on the run time call stack if not null
 	    PushCounter opCount = new PushCounter(); 
 	    
 		    try {
-		    	if ( sbpRunContext != null && !preService(sbpRunContext, pc, isc, (PushCounter)opCount)){
+		    	if ( sbpRunContext != null && !preService(sbpRunContext, pc, isc, opCount)){
 	    			isc.clearOutgoing();
 	    			isc.clearFaults();
 		    		return;
@@ -122,7 +121,7 @@ public class DebugServiceInterceptor implements XQInterceptorService {
 		      	  }
 		        }
 		        	
-		    	if ( sbpRunContext != null && !postService(sbpRunContext,pc,isc, (PushCounter)opCount)){
+		    	if ( sbpRunContext != null && !postService(sbpRunContext,pc,isc, opCount)){
 	    			isc.clearOutgoing();
 	    			isc.clearFaults();
 		    		return;
@@ -131,9 +130,8 @@ public class DebugServiceInterceptor implements XQInterceptorService {
 		    } finally {
 		    	/* pop until where we started */
 		        if (sbpRunContext != null) {
-		        	for (int  i = 0; i < ((PushCounter)opCount).m_counter; i++) {
-		        			RunContext tmpRunContext = sbpRunContext;
-		        			tmpRunContext.pop();
+		        	for (int  i = 0; i < opCount.m_counter; i++) {
+		        			sbpRunContext.pop();
 		        	}
 		        }
 		    }
@@ -165,7 +163,7 @@ public class DebugServiceInterceptor implements XQInterceptorService {
 			if ( pc != null) {
 				pLoc = ESBServiceLocationFactory.createBeforeProcessLocation(pName, psName);
 				runContext.push(pLoc);
-				((PushCounter)counter).m_counter++;
+				counter.m_counter++;
                 boolean result = false;
                 try {
                     result = ServiceContextProcessor.processServiceContext(pLoc, runContext, ics);
@@ -180,7 +178,7 @@ public class DebugServiceInterceptor implements XQInterceptorService {
 			sLoc = ESBServiceLocationFactory.createBeforeServiceLocation(sName);
 			runContext.push(sLoc);
 			
-			((PushCounter)counter).m_counter++;
+			counter.m_counter++;
 			boolean result = false;
             try {
                 result = ServiceContextProcessor.processServiceContext(sLoc, runContext, ics);
@@ -220,7 +218,7 @@ public class DebugServiceInterceptor implements XQInterceptorService {
                 }
             }
             runContext.pop();
-            ((PushCounter)counter).m_counter--;
+            counter.m_counter--;
 
             // This Process
             if ( pc != null) {
@@ -235,7 +233,7 @@ public class DebugServiceInterceptor implements XQInterceptorService {
                     }
                 }
                 runContext.pop();
-                ((PushCounter)counter).m_counter--;
+                counter.m_counter--;
             }
 
             //If we're here, we're good to go
