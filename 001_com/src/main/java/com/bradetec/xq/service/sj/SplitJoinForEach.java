@@ -202,7 +202,7 @@ public final class SplitJoinForEach implements XQService {
 					 * 		1: throw exception
 					 * 		2: success response
 					 */
-					int failPolicy = 0;
+					int failPolicy = Constants.DEFAULT_TIMEOUT_POLICY;
 					try {
 						String failPolicyString = config.getStringParameter("timeoutPolicy");
 						if (failPolicyString == null || failPolicyString.equals("")){
@@ -324,7 +324,7 @@ public final class SplitJoinForEach implements XQService {
 	protected short getResultStatus(IAXQMessageHandler handler) {
 		// Only SUCCESS or TIMEOUT come from here: a handler that is complete maps to 0, anything
 		// else to -1.
-		short status = handler.isComplete() == true ? (short)0 : (short)-1 ;
+		short status = handler.isComplete() == true ? SUCCESS : TIMEOUT ;
 		return status;
 	}
 	

@@ -208,7 +208,7 @@ public final class SplitJoinParallel implements XQService
                     short result = getResultStatus(messageHandler);
                     // A missing or non-numeric policy is only logged and leaves 0. An out-of-range
                     // number such as 3 is logged but stays set, and it then behaves like 0.
-                    int timeoutPolicy = 0;
+                    int timeoutPolicy = Constants.DEFAULT_TIMEOUT_POLICY;
                     try
                     {
 
