@@ -39,14 +39,14 @@ class UnaryExpression extends Expression implements LexerTokenTypes
 	 * applies the operator and returns the result.
 	 * @param aModel an object to be evaluated by the expression
 	 * @param converter passed on to the evaluation of the operand
-	 * @param precedence passed on to the evaluation of the operand
+	 * @param evalType passed on to the evaluation of the operand
 	 * @return result of calling this expression's operator on its operand
 	 */
-	protected Object eval1(Object aModel, PostEvalConverter converter, int precedence)
+	protected Object eval1(Object aModel, PostEvalConverter converter, int evalType)
 		throws Exception
 	{
 		// Get the operand value:
-		Object operandResult = operand.eval(aModel, converter, precedence);
+		Object operandResult = operand.eval(aModel, converter, evalType);
 		// A null operand is rejected before the switch, so none of the instanceof tests below ever
 		// sees null.
 		if (operandResult == null)

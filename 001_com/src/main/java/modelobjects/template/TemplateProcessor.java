@@ -56,12 +56,12 @@ public class TemplateProcessor implements PropertiesAccess, ObjectWrapper
     //
     public TemplateProcessor (
         ParsedTemplate template,
-        PrintWriter outputUser,
+        PrintWriter outputSink,
         Object replacementData)
     {this(template.getTemplateSource(),
           template.getTemplateFragments(),
           template.getTemplateSourceFileName(),
-          outputUser,
+          outputSink,
           replacementData);}
 
     /**
@@ -72,12 +72,12 @@ public class TemplateProcessor implements PropertiesAccess, ObjectWrapper
         char[] templateSource,
         TemplateFragment[] parsedTemplate,
         String sourceFileName,
-        PrintWriter outputUser,
+        PrintWriter outputSink,
         Object replacementData)
     {
         this.templateSource = templateSource;
         this.parsedTemplate = parsedTemplate;
-        this.outputSink = outputUser;
+        this.outputSink = outputSink;
         this.replacementData = replacementData;
         this.sourceFileName = sourceFileName;
 

@@ -130,12 +130,12 @@ public class TemplateTest {
          * The product registers itself with its maker, so pMaker must not be null. Each maker
          * lists its products in creation order.
          */
-        public Product (String pName, Manufacturer pMaker, String pMoniker)
+        public Product (String pName, Manufacturer pMaker, String pModel)
         {
             super();
             this.theName = pName;
             this.theSource = pMaker;
-            this.theModel = pMoniker;
+            this.theModel = pModel;
             pMaker.addProduct(this);
         }
 

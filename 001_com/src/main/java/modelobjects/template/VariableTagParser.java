@@ -27,15 +27,15 @@ class VariableTagParser extends TagParser
             return null;
 
         // The attributes begin right after the 9 characters of "<VARIABLE".
-        final int startNameStart = startPos + tagStartLength;
-        final int endNameStart = tagEndPos(startNameStart, dSource, dSource.length);
+        final int attrsStart = startPos + tagStartLength;
+        final int tagEnd = tagEndPos(attrsStart, dSource, dSource.length);
         collectTagInfo(parser,
                 dSource,
                 startPos,
-                endNameStart);
+                tagEnd);
 
         return new VariableFragment(startPos,
-                endNameStart,
+                tagEnd,
                 this.varName,
                 this.varType,
                 this.exprString,
