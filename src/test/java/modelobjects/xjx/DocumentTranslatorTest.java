@@ -73,7 +73,7 @@ public class DocumentTranslatorTest {
                      t.getElementTranslator("title", "chapter/title"));
         assertEquals(t.getElementTranslator("title", "x/title"),
                      t.getElementTranslator("title", "x/subchapter/title"));
-        assertEquals("any:null", ((ElementTranslator) t.getElementTranslator("title", "x/title"))
+        assertEquals("any:null", t.getElementTranslator("title", "x/title")
             .endElement(new Element("title", null), null));
     }
 

@@ -274,8 +274,7 @@ public class ExprParser implements LexerTokenTypes {
             // prefix operators
             case -64: case -30: case -31: {
                 Expression ue = unaryExpression(getToken());
-                Expression e = new UnaryExpression(TT, ue);
-                return e;
+                return new UnaryExpression(TT, ue);
             }
             default:
                 return postfixExpression(TT);
@@ -311,9 +310,7 @@ public class ExprParser implements LexerTokenTypes {
                     // method
                     String cname = findClassForStaticCall(methodName, base);
                     if (cname != null) {
-                        LiteralExpression litClassName =
-                        new LiteralExpression(cname);
-                        e = new CallExpression(litClassName, methodName, argList, true);
+                        e = new CallExpression(new LiteralExpression(cname), methodName, argList, true);
                     }
                     else
                         e = new CallExpression(base, methodName, argList, false);
@@ -530,29 +527,24 @@ public class ExprParser implements LexerTokenTypes {
                 return new PropertyExpression(tsrc, null, caseSensitive);
             }
             case -11: {                  // quoted literal
-                String tokenSrc = lexer.getTokenSource();
-                return new LiteralExpression(tokenSrc);
+                return new LiteralExpression(lexer.getTokenSource());
             }
             case -12: {                  // quoted literal
-                String tokenSrc = lexer.getTokenSource();
-                return new LiteralExpression(tokenSrc);
+                return new LiteralExpression(lexer.getTokenSource());
             }
             case -13: {                  // integer
                 // A value beyond the int range throws NumberFormatException, which parse() wraps
                 // as a ParseException.
-                Integer val = new Integer(lexer.getTokenSource());
-                return new LiteralExpression(val);
+                return new LiteralExpression(new Integer(lexer.getTokenSource()));
             }
             case -15: {                  // hex literal, "0x" prefix stripped
                 // For example, 0xFF gives "FF" and then 255. Hex literals always become Long,
                 // while decimal ones become Integer.
                 String srcToken = lexer.getTokenSource().substring(2);
-                Long lval = Long.valueOf(srcToken,16);
-                return new LiteralExpression(lval);
+                return new LiteralExpression(Long.valueOf(srcToken,16));
             }
             case -14: {                  // floating point
-                Double val = new Double(lexer.getTokenSource());
-                return new LiteralExpression(val);
+                return new LiteralExpression(new Double(lexer.getTokenSource()));
             }
 
             default:

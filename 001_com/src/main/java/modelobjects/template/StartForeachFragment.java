@@ -50,8 +50,7 @@ class StartForeachFragment extends TemplateFragment {
     void processFragment(TemplateProcessor proc) throws TemplateException {
         EvaluationResult evalResult =
                 expression.evaluate(proc, proc.getPostEvalConverter(), Expression.SCRIPT_EVAL);
-        Object result = evalResult.getValue();
-        Enumeration data = getEnumeration(result);
+        Enumeration data = getEnumeration(evalResult.getValue());
 
         // The enumeration is kept in a scope tied to this fragment under the hidden name, so the
         // end fragment can fetch it. The element variable starts as null.

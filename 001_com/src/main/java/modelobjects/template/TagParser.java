@@ -137,11 +137,8 @@ abstract class TagParser
       // If the next char is a letter or a digit, it means that the
       // tag name is just a "prefix" of the tag name we are searching
       // for
-      boolean nameMatches =
-         (pos < srcLen) &&
+      return (pos < srcLen) &&
          !Character.isLetterOrDigit(templateSource[pos]);
-         
-      return nameMatches;
    }
 
 

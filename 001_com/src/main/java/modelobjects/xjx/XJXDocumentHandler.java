@@ -262,8 +262,7 @@ public class XJXDocumentHandler extends DefaultHandler {
       else
         collectedText.setLength (lastNonSpace + 1);
 
-      String s = collectedText.toString();
-      topElement().setContent (s);
+      topElement().setContent (collectedText.toString());
     }
 
     // Always cleared, so an all-whitespace run is discarded without setting any content.
