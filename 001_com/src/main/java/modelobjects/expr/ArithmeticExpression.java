@@ -20,19 +20,19 @@ class ArithmeticExpression extends BinaryExpression implements LexerTokenTypes {
 	    double d1 = ((Number) o1).doubleValue();
 	    double d2 = ((Number) o2).doubleValue();
 	    switch (operator) {
-		case -30: // addition
+		case PLUS: // addition
 		    return LiteralExpression.canonicalize(d1 + d2);
-		case -31: // subtraction
+		case MINUS: // subtraction
 		    return LiteralExpression.canonicalize(d1 - d2);
-		case -32: // multiplication
+		case TIMES: // multiplication
 		    return LiteralExpression.canonicalize(d1 * d2);
-		case -33: // division
+		case DIVIDE: // division
 		    return LiteralExpression.canonicalize(d1 / d2);
-		case -57: // modulus
+		case PERCENT: // modulus
 		    return LiteralExpression.canonicalize(d1 % d2);
 	    }
 	}
-	else if (operator == -30) {
+	else if (operator == PLUS) {
 	    // Addition with a string operand concatenates
 	    if ((o1 instanceof String) || (o2 instanceof String)) {
 		String s1 = (o1 == null) ? "" : o1.toString();

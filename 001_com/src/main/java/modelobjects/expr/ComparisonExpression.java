@@ -16,8 +16,8 @@ class ComparisonExpression extends BinaryExpression implements LexerTokenTypes {
 	Object o1 = operand1.eval(rootObject, converter, pmode);
 	Object o2 = operand2.eval(rootObject, converter, pmode);
 	
-	// -21 is equality, -22 is inequality
-	if ((operator == -21) || (operator == -22)) {
+	// DBL_EQUALS is equality, NE is inequality
+	if ((operator == DBL_EQUALS) || (operator == NE)) {
 	    boolean equals;
 	    if (pmode == JAVA_EVAL)
 		equals = o1 == o2;
@@ -29,7 +29,7 @@ class ComparisonExpression extends BinaryExpression implements LexerTokenTypes {
 		else
 		    equals = o1.equals(o2);
 	    }
-	    if (operator == -21)
+	    if (operator == DBL_EQUALS)
 		return asBoolean(equals);
 	    else
 		return asBoolean(!equals);
@@ -40,13 +40,13 @@ class ComparisonExpression extends BinaryExpression implements LexerTokenTypes {
 	    double d1 = ((Number) o1).doubleValue();
 	    double d2 = ((Number) o2).doubleValue();
 	    switch (operator) {
-		case -24: // >
+		case GT: // >
 		    return asBoolean(d1 > d2);
-		case -23: // <
+		case LT: // <
 		    return asBoolean(d1 < d2);
-		case -25: // <=
+		case LE: // <=
 		    return asBoolean(d1 <= d2);
-		case -26: // >=
+		case GE: // >=
 		    return asBoolean(d1 >= d2);
 	    }
 	}
@@ -57,13 +57,13 @@ class ComparisonExpression extends BinaryExpression implements LexerTokenTypes {
 		String s2 = (o2 == null) ? "" : (String) o2;
 		int comp = s1.compareTo(s2);
 		switch (operator) {
-		    case -24:
+		    case GT:
 			return asBoolean(comp > 0);
-		    case -26:
+		    case GE:
 			return asBoolean(comp >= 0);
-		    case -23:
+		    case LT:
 			return asBoolean(comp < 0);
-		    case -25:
+		    case LE:
 			return asBoolean(comp <= 0);
 		}
 	    }
@@ -72,13 +72,13 @@ class ComparisonExpression extends BinaryExpression implements LexerTokenTypes {
 		Calendar c2 = (Calendar) o2;
 		boolean lt = c1.before(c2);
 		switch (operator) {
-		    case -23:
+		    case LT:
 			return asBoolean(lt);
-		    case -25:
+		    case LE:
 			return asBoolean(!c1.after(c2));
-		    case -24:
+		    case GT:
 			return asBoolean(c1.after(c2));
-		    case -26:
+		    case GE:
 			return asBoolean(!lt);
 		}
 	    }

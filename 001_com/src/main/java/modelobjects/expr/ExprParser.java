@@ -112,7 +112,7 @@ public class ExprParser implements LexerTokenTypes {
             if (tokenType == 0)
                 getToken();
             // anything other than end of input is left over after the expression
-            if (tokenType != -1 && tokenType != 65535)
+            if (tokenType != EOF && tokenType != 65535)
                 throw new ParseException("Syntax error after " + e.toString() +
                                          " starting with " + currentTokenString(tokenType) + " (type " + tokenType + " )" +
                                          " on line " + lexer.getTokenLineNumber());
@@ -175,11 +175,11 @@ public class ExprParser implements LexerTokenTypes {
         Expression e1 = logicalAndExpression(TT);
         // The loop always reads one token past an operand. The token that ends the loop is pushed
         // back for the caller.
-        while (getToken() == -63) {
+        while (getToken() == DBL_OR) {
             Expression e2 = logicalAndExpression(getToken());
             // This is left-associative, so a || b || c nests as ((a || b) || c). All binary levels
             // below build their trees the same way.
-            e1 = new ShortCircuitExpression(-63, e1, e2);
+            e1 = new ShortCircuitExpression(DBL_OR, e1, e2);
         }
         ungetToken();
         return e1;
@@ -187,9 +187,9 @@ public class ExprParser implements LexerTokenTypes {
 
     Expression logicalAndExpression(int TT) throws IOException {     // short-circuiting '&&'
         Expression e1 = equalityExpression(TT);
-        while (getToken() == -62) {
+        while (getToken() == DBL_AND) {
             Expression e2 = equalityExpression(getToken());
-            e1 = new ShortCircuitExpression(-62, e1, e2);
+            e1 = new ShortCircuitExpression(DBL_AND, e1, e2);
         }
         ungetToken();
         return e1;
@@ -201,7 +201,7 @@ public class ExprParser implements LexerTokenTypes {
         while (true) {
             int token = getToken();
             // equality operators
-            if (token == -21 || token == -22) {
+            if (token == DBL_EQUALS || token == NE) {
                 Expression e2 = relationalExpression(getToken());
                 e1 = new ComparisonExpression(token, e1, e2);
             }
@@ -218,10 +218,10 @@ public class ExprParser implements LexerTokenTypes {
             int token = getToken();
             switch (token) {
                 // relational operators
-                case -26:
-                case -25:
-                case -24:
-                case -23: {
+                case GE:
+                case LE:
+                case GT:
+                case LT: {
                     Expression e2 = additiveExpression(getToken());
                     e1 = new ComparisonExpression(token, e1, e2);
                 } break;
@@ -238,7 +238,7 @@ public class ExprParser implements LexerTokenTypes {
         while (true) {
             int token = getToken();
             // additive operators
-            if (token == -30 || token == -31) {
+            if (token == PLUS || token == MINUS) {
                 Expression e2 = multiplicativeExpression(getToken());
                 e1 = new ArithmeticExpression(token, e1, e2);
             }
@@ -254,7 +254,7 @@ public class ExprParser implements LexerTokenTypes {
         while (true) {
             int token = getToken();
             // multiplicative operators
-            if (token == -32 || token == -33 || token == -57) {
+            if (token == TIMES || token == DIVIDE || token == PERCENT) {
                 Expression e2 = unaryExpression(getToken());
                 e1 = new ArithmeticExpression(token, e1, e2);
             }
@@ -272,7 +272,7 @@ public class ExprParser implements LexerTokenTypes {
     Expression unaryExpression(int TT) throws IOException {
         switch (TT) {
             // prefix operators
-            case -64: case -30: case -31: {
+            case NOT: case PLUS: case MINUS: {
                 Expression ue = unaryExpression(getToken());
                 return new UnaryExpression(TT, ue);
             }
@@ -290,15 +290,15 @@ public class ExprParser implements LexerTokenTypes {
         Expression e = primaryExpression(TT);
         while (true) {
             int tok = getToken();
-            if (tok == -50) {            // '.'
+            if (tok == DOT) {            // '.'
                 tok = getToken();
-                if (tok != -10)          // identifier
+                if (tok != IDENTIFIER)   // identifier
                     throw new ParseException("Syntax error: expected property name after dot: " +
                                              currentTokenString(tok));
                 String tsrc = lexer.getTokenSource();
                 e = new PropertyExpression(tsrc, e, caseSensitive);
             }
-            else if (tok == -40) {       // '('
+            else if (tok == LPAR) {      // '('
                 Vector argList = expressionList(getToken());
                 // Only a bare or dotted name can be called. The last name becomes the method name,
                 // and what precedes it becomes the target.
@@ -318,9 +318,9 @@ public class ExprParser implements LexerTokenTypes {
                 else
                     throw new ParseException("illegal base for call expression");
             }
-            else if (tok == -44) {       // '['
+            else if (tok == LSQUARE) {   // '['
                 Expression index = expression(getToken());
-                if (getToken() != -45)   // ']'
+                if (getToken() != RSQUARE) // ']'
                     throw new ParseException("Syntax error in index expression");
                 e = new ArrayIndexExpression(e, index);
             }
@@ -413,12 +413,12 @@ public class ExprParser implements LexerTokenTypes {
      */
     Vector expressionList(int TT) throws IOException {
         Vector v = new Vector();
-        while (TT != -41) {              // ')'
+        while (TT != RPAR) {             // ')'
             v.addElement(expression(TT));
             TT = getToken();
-            if (TT == -51)               // ','
+            if (TT == COMMA)             // ','
                 TT = getToken();
-            else if (TT == -41)
+            else if (TT == RPAR)
                 ;
             else
                 throw new ParseException("Syntax error in argument list");
@@ -466,13 +466,13 @@ public class ExprParser implements LexerTokenTypes {
 
     Expression primaryExpression(int TT) throws IOException {
         switch (TT) {
-            case -40: {                  // '('
+            case LPAR: {                 // '('
                 Expression e = expression(getToken());
-                if (getToken() != -41)
+                if (getToken() != RPAR)
                     throw new ParseException("Expected closing parentheses");
                 return e;
             }
-            case -10: {                  // identifier
+            case IDENTIFIER: {           // identifier
                 String tsrc = lexer.getTokenSource();
                 if (tsrc.equals("true"))
                     return new LiteralExpression(Boolean.TRUE);
@@ -488,7 +488,7 @@ public class ExprParser implements LexerTokenTypes {
                     int token = getToken();
                     boolean ok = false;
                     StringBuffer sbuf = new StringBuffer();
-                    if (token == -10) {
+                    if (token == IDENTIFIER) {
                         ok = true;
                         // starting an ident. There are two choices
                         //  - it's a non-qualified class name (most common)
@@ -496,9 +496,9 @@ public class ExprParser implements LexerTokenTypes {
                         sbuf.append(lexer.getTokenSource());
                         // Dotted segments are read until a token that is not a dot appears. That
                         // token must then be '('.
-                        while ( (token = getToken()) == -50) {
+                        while ( (token = getToken()) == DOT) {
                             token = getToken();
-                            if (token != -10) {
+                            if (token != IDENTIFIER) {
                                 ok = false;
                                 break;
                             }
@@ -516,7 +516,7 @@ public class ExprParser implements LexerTokenTypes {
                     String cname = findClassForCtor(className);
                     if (cname == null)
                         throw new ParseException("unknown class for 'new' expression: " + className);
-                    if (token != -40)
+                    if (token != LPAR)
                         throw new ParseException("Syntax error in 'new' expression");
                     else {
                         Vector exprList = expressionList(getToken());
@@ -526,24 +526,24 @@ public class ExprParser implements LexerTokenTypes {
                 // must be a property reference
                 return new PropertyExpression(tsrc, null, caseSensitive);
             }
-            case -11: {                  // quoted literal
+            case DBL_QUOTE_STR: {        // quoted literal
                 return new LiteralExpression(lexer.getTokenSource());
             }
-            case -12: {                  // quoted literal
+            case SNGL_QUOTE_STR: {       // quoted literal
                 return new LiteralExpression(lexer.getTokenSource());
             }
-            case -13: {                  // integer
+            case INTEGER: {              // integer
                 // A value beyond the int range throws NumberFormatException, which parse() wraps
                 // as a ParseException.
                 return new LiteralExpression(new Integer(lexer.getTokenSource()));
             }
-            case -15: {                  // hex literal, "0x" prefix stripped
+            case HEX_INTEGER: {          // hex literal, "0x" prefix stripped
                 // For example, 0xFF gives "FF" and then 255. Hex literals always become Long,
                 // while decimal ones become Integer.
                 String srcToken = lexer.getTokenSource().substring(2);
                 return new LiteralExpression(Long.valueOf(srcToken,16));
             }
-            case -14: {                  // floating point
+            case FLOAT: {                // floating point
                 return new LiteralExpression(new Double(lexer.getTokenSource()));
             }
 

@@ -16,12 +16,12 @@ class ShortCircuitExpression extends BinaryExpression implements LexerTokenTypes
     {
         Boolean val1 = canonicalBoolean(operand1.eval(evalObj, converter, evalType), evalType);
         switch (operator) {
-            case -63: {              // '||'
+            case DBL_OR: {           // '||'
                 if (val1 == Boolean.FALSE)
                     return canonicalBoolean(operand2.eval(evalObj, converter, evalType), evalType);
                 return val1;
             }
-            case -62: {              // '&&'
+            case DBL_AND: {          // '&&'
                 if (val1 == Boolean.FALSE)
                     return val1;
                 return canonicalBoolean(operand2.eval(evalObj, converter, evalType), evalType);

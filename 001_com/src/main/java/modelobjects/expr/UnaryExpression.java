@@ -55,7 +55,7 @@ class UnaryExpression extends Expression implements LexerTokenTypes
 		switch (operator)
 		{
 			// arithmetic negation
-			case -31:
+			case MINUS:
 				// The value is negated as a double and passed through
 				// LiteralExpression.canonicalize, so the result type is set there, not by the
 				// operand's own Number class.
@@ -64,14 +64,14 @@ class UnaryExpression extends Expression implements LexerTokenTypes
 				break;
 
 			// unary plus
-			case -30:
+			case PLUS:
 				// Unary plus returns the operand object itself, unchanged.
 				if (operandResult instanceof Number)
 					return operandResult;
 		        break;
 		    
 		    // logical negation
-		    case -64:
+		    case NOT:
 		        if (operandResult instanceof Boolean){
 		            // Only the shared Boolean constants are returned, never new Boolean instances.
 		            return operandResult.equals(Boolean.FALSE)?Boolean.TRUE:Boolean.FALSE;}
