@@ -103,8 +103,8 @@ public class PickupMessageRequestHandler extends MessageRequestHandler
 	 */
 	protected void setSplitterConfigFrom(IFileServiceConfiguration configuration)
 	{
-		IFilePickupServiceConfiguration asioConfig = (IFilePickupServiceConfiguration)configuration; 
-		ISplitterServiceConfigurationBase splitterConfig = asioConfig.getSplitterServiceConfiguration();
+		IFilePickupServiceConfiguration pickupConfig = (IFilePickupServiceConfiguration)configuration; 
+		ISplitterServiceConfigurationBase splitterConfig = pickupConfig.getSplitterServiceConfiguration();
 		((SplitterLastTokenCallbackHandler)splitterLastCallbackSender).setSplitterConfig( splitterConfig );
 	}
 	
