@@ -121,7 +121,7 @@ public abstract class AdvancedFileServiceConfigurationCreator implements IFileSe
 	{
 		if(initialConfig instanceof FileServiceConfiguration)
 		{
-			workingConfig = (IFileServiceConfiguration)initialConfig.getCopy();
+			workingConfig = initialConfig.getCopy();
 		}
 		else
 		{

@@ -150,7 +150,7 @@ public class PickupMessageRequestHandler extends MessageRequestHandler
 			IDispatchableToken adaptObj = (IDispatchableToken) ((IAdaptableClass)token).getAdapter(IDispatchableToken.class);
 			if (adaptObj instanceof IDispatchableToken)
 			{
-				dToken = (IDispatchableToken)adaptObj;
+				dToken = adaptObj;
 			}
 		}
 		

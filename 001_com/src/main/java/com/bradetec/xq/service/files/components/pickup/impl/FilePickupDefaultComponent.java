@@ -1125,9 +1125,7 @@ public class FilePickupDefaultComponent extends BaseComponent implements IFilePi
 		t.copyProperties( propertiesMap );
 		 
 		
-		boolean dispatched = this.getCallbackObject().workCallback( t );
-		
-		return dispatched;
+		return this.getCallbackObject().workCallback( t );
 	}
 	
 	protected boolean dispatchReader( BufferedReader bReader, int fileNumberInOp, File currentFile, Map propertiesMap )
