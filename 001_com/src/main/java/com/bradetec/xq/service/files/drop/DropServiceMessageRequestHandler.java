@@ -249,7 +249,7 @@ public class DropServiceMessageRequestHandler extends MessageRequestHandler
         
         // A filename taken from the message must resolve inside the drop directory
         
-        if(1 == serviceConfig.getFilenameMode() && !isInsideDirectory(targetDirectory, filename))
+        if(IFileDropServiceConfiguration.NAME_MODE_FROM_HEADER == serviceConfig.getFilenameMode() && !isInsideDirectory(targetDirectory, filename))
         {
         	throw new FileServicesException("Header property \"" +
         			serviceConfig.getFilename() +
@@ -287,11 +287,11 @@ public class DropServiceMessageRequestHandler extends MessageRequestHandler
     
     	switch(aConfig.getDirectoryNameMode())
     	{
-    		case 0:	// fixed
+    		case IFileDropServiceConfiguration.NAME_MODE_FIXED:	// fixed
     			directoryName = aConfig.getDirectoryName();
     			break;
     		
-    		case 1:	// from header
+    		case IFileDropServiceConfiguration.NAME_MODE_FROM_HEADER:	// from header
     			directoryName = getHeaderProperty(aConfig.getDirectoryName());
     			if(null == directoryName)
     			{
@@ -318,11 +318,11 @@ public class DropServiceMessageRequestHandler extends MessageRequestHandler
     
     	switch(aConfig.getFilenameMode())
     	{
-    		case 0:	// fixed
+    		case IFileDropServiceConfiguration.NAME_MODE_FIXED:	// fixed
     			filename = aConfig.getFilename();	// just use whatever has been specified
     			break;
     		
-    		case 1:	// from header
+    		case IFileDropServiceConfiguration.NAME_MODE_FROM_HEADER:	// from header
     			filename = getHeaderProperty(aConfig.getFilename());
     			if(null == filename)
     			{
@@ -340,7 +340,7 @@ public class DropServiceMessageRequestHandler extends MessageRequestHandler
     			}
     			break;
     		
-            case 2:	// generated
+            case IFileDropServiceConfiguration.NAME_MODE_GENERATED_PATTERN_WITH_TIMESTAMP:	// generated
                 filename = generateNameFromPatternWithTimestamp(aConfig.getFilename());
                 break;
     	}

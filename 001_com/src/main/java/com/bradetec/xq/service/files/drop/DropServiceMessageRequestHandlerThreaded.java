@@ -157,11 +157,11 @@ public class DropServiceMessageRequestHandlerThreaded extends MessageRequestHand
     
     	switch(aConfig.getDirectoryNameMode())
     	{
-    		case 0:	// fixed
+    		case IFileDropServiceConfiguration.NAME_MODE_FIXED:	// fixed
     			directoryName = aConfig.getDirectoryName();
     			break;
     		
-    		case 1:	// from header
+    		case IFileDropServiceConfiguration.NAME_MODE_FROM_HEADER:	// from header
     			directoryName = getHeaderProperty(aConfig.getDirectoryName());
     			break;
     	}
@@ -182,15 +182,15 @@ public class DropServiceMessageRequestHandlerThreaded extends MessageRequestHand
     
     	switch(aConfig.getFilenameMode())
     	{
-    		case 0:	// fixed
+    		case IFileDropServiceConfiguration.NAME_MODE_FIXED:	// fixed
     			filename = aConfig.getFilename();	// just use whatever has been specified
     			break;
     		
-    		case 1:	// from header
+    		case IFileDropServiceConfiguration.NAME_MODE_FROM_HEADER:	// from header
     			filename = getHeaderProperty(aConfig.getFilename());
     			break;
     		
-            case 2:	// generated
+            case IFileDropServiceConfiguration.NAME_MODE_GENERATED_PATTERN_WITH_TIMESTAMP:	// generated
                 filename = generateNameFromPatternWithTimestamp(aConfig.getFilename());
                 break;
     	}

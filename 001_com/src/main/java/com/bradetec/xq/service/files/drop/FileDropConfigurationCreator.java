@@ -79,15 +79,15 @@ public class FileDropConfigurationCreator extends AdvancedFileServiceConfigurati
                             mode = mode.trim();	// just in case user typed spaces in
                             if(FileDropConfigurationCreator.TYPE_FIXED.equalsIgnoreCase(mode))
                             {
-                                castCfg.setFilenameMode(0);
+                                castCfg.setFilenameMode(FileDropServiceConfiguration.NAME_MODE_FIXED);
                             }
                             else if(FileDropConfigurationCreator.TYPE_FROM_HEADER.equalsIgnoreCase(mode))
                             {
-                                castCfg.setFilenameMode(1);
+                                castCfg.setFilenameMode(FileDropServiceConfiguration.NAME_MODE_FROM_HEADER);
                             }
                             else if(FileDropConfigurationCreator.TYPE_GENERATED.equalsIgnoreCase(mode))
                             {
-                                castCfg.setFilenameMode(2);
+                                castCfg.setFilenameMode(FileDropServiceConfiguration.NAME_MODE_GENERATED_PATTERN_WITH_TIMESTAMP);
                             }
                             else
                             {
@@ -95,7 +95,7 @@ public class FileDropConfigurationCreator extends AdvancedFileServiceConfigurati
                                 
                                 if(FileDropConfigurationCreator.TYPE_DEFAULT.equals(FileDropConfigurationCreator.TYPE_FROM_HEADER))
                                 {
-                                    castCfg.setFilenameMode(1);
+                                    castCfg.setFilenameMode(FileDropServiceConfiguration.NAME_MODE_FROM_HEADER);
                                     if(null == folderName)
                                     {
                                         castCfg.setFilename("SonicESB_FileName");
@@ -103,12 +103,12 @@ public class FileDropConfigurationCreator extends AdvancedFileServiceConfigurati
                                 }
                                 else if(FileDropConfigurationCreator.TYPE_DEFAULT.equals(FileDropConfigurationCreator.TYPE_GENERATED))
                                 {
-                                    castCfg.setFilenameMode(2);
+                                    castCfg.setFilenameMode(FileDropServiceConfiguration.NAME_MODE_GENERATED_PATTERN_WITH_TIMESTAMP);
                                 }
                                 else
                                 {
                                     // Catch all
-                                    castCfg.setFilenameMode(0);
+                                    castCfg.setFilenameMode(FileDropServiceConfiguration.NAME_MODE_FIXED);
                                 }
                             }
                         }
@@ -131,11 +131,11 @@ public class FileDropConfigurationCreator extends AdvancedFileServiceConfigurati
                             mode = mode.trim();	// just in case user typed spaces in
                             if(FileDropConfigurationCreator.TYPE_FIXED.equalsIgnoreCase(mode))
                             {
-                                castCfg.setDirectoryNameMode(0);
+                                castCfg.setDirectoryNameMode(FileDropServiceConfiguration.NAME_MODE_FIXED);
                             }
                             else if(FileDropConfigurationCreator.TYPE_FROM_HEADER.equalsIgnoreCase(mode))
                             {
-                                castCfg.setDirectoryNameMode(1);
+                                castCfg.setDirectoryNameMode(FileDropServiceConfiguration.NAME_MODE_FROM_HEADER);
                             }
                             else
                             {
@@ -143,12 +143,12 @@ public class FileDropConfigurationCreator extends AdvancedFileServiceConfigurati
                                 
                                 if(FileDropConfigurationCreator.TYPE_DEFAULT.equals(FileDropConfigurationCreator.TYPE_FROM_HEADER))
                                 {
-                                    castCfg.setDirectoryNameMode(1);
+                                    castCfg.setDirectoryNameMode(FileDropServiceConfiguration.NAME_MODE_FROM_HEADER);
                                 }
                                 else
                                 {
                                     // Catch all
-                                    castCfg.setDirectoryNameMode(0);
+                                    castCfg.setDirectoryNameMode(FileDropServiceConfiguration.NAME_MODE_FIXED);
                                 }
                             }
                         }

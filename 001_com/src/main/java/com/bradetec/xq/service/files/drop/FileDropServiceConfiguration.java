@@ -3,6 +3,7 @@ package com.bradetec.xq.service.files.drop;
 import com.bradetec.xq.service.files.FileServicesException;
 import com.bradetec.xq.service.files.IFileDropServiceConfiguration;
 import com.bradetec.xq.service.files.IFileServiceConfiguration;
+import com.bradetec.xq.service.files.components.drop.IFileDropComponentConfiguration;
 import com.bradetec.xq.service.files.impl.FileServiceConfiguration;
 
 /**
@@ -44,9 +45,9 @@ public class FileDropServiceConfiguration extends FileServiceConfiguration imple
         
         this.filename = null;
         this.directoryName = null;        
-        this.filenameMode = 0;	// fixed
-        this.directoryNameMode = 0;	// fixed
-		this.dropMode = 0;	// overwrite
+        this.filenameMode = NAME_MODE_FIXED;	// fixed
+        this.directoryNameMode = NAME_MODE_FIXED;	// fixed
+		this.dropMode = IFileDropComponentConfiguration.DROP_MODE_OVERWRITE;	// overwrite
     }
 
     /**
@@ -128,9 +129,9 @@ public class FileDropServiceConfiguration extends FileServiceConfiguration imple
     {
         // valid modes: 0 fixed, 2 generated, 1 from header
         if(
-                (aFilenameMode != 0) &&
-                (aFilenameMode != 2) &&
-                (aFilenameMode != 1))
+                (aFilenameMode != NAME_MODE_FIXED) &&
+                (aFilenameMode != NAME_MODE_GENERATED_PATTERN_WITH_TIMESTAMP) &&
+                (aFilenameMode != NAME_MODE_FROM_HEADER))
         {
             throw new FileServicesException("Attempted to set invalid filename mode in drop service configuration");
         }
@@ -144,8 +145,8 @@ public class FileDropServiceConfiguration extends FileServiceConfiguration imple
     {
         // valid modes: 0 fixed, 1 from header
         if(
-                (aDirectoryNameMode != 0) &&
-                (aDirectoryNameMode != 1))
+                (aDirectoryNameMode != NAME_MODE_FIXED) &&
+                (aDirectoryNameMode != NAME_MODE_FROM_HEADER))
         {
             throw new FileServicesException("Attempted to set invalid drop directory name mode in drop service configuration");
         }
@@ -182,9 +183,9 @@ public class FileDropServiceConfiguration extends FileServiceConfiguration imple
 	public void setDropMode(int aDropMode)
 	{
 		// valid modes: 0 overwrite, 1 append, 2 discard
-		if( aDropMode != 0 &&
-                aDropMode != 1 &&
-                aDropMode != 2)
+		if( aDropMode != IFileDropComponentConfiguration.DROP_MODE_OVERWRITE &&
+                aDropMode != IFileDropComponentConfiguration.DROP_MODE_APPEND &&
+                aDropMode != IFileDropComponentConfiguration.DROP_MODE_DISCARD)
 		{
 			throw new FileServicesException("Attempted to set invalid drop mode in drop service configuration");			
 		}
@@ -195,15 +196,15 @@ public class FileDropServiceConfiguration extends FileServiceConfiguration imple
     {
     	if("OVERWRITE".equalsIgnoreCase(aDropMode))
     	{
-    		this.dropMode = 0;
+    		this.dropMode = IFileDropComponentConfiguration.DROP_MODE_OVERWRITE;
     	}
     	else if("APPEND".equalsIgnoreCase(aDropMode))
     	{
-    		this.dropMode = 1;
+    		this.dropMode = IFileDropComponentConfiguration.DROP_MODE_APPEND;
     	}
     	else if("DISCARD".equalsIgnoreCase(aDropMode))
     	{
-    		this.dropMode = 2;
+    		this.dropMode = IFileDropComponentConfiguration.DROP_MODE_DISCARD;
     	}
     	else
     	{

@@ -222,7 +222,7 @@ public class SimplifiedFileDropConfigurationCreator extends SimplifiedFileServic
                     // filenameSpecifierOK false, and the method then throws.
                     if ( TYPE_FIXED.equalsIgnoreCase( fnModeString) )
                     {
-                        dsc.setFilenameMode( 0 ); // fixed
+                        dsc.setFilenameMode( IFileDropServiceConfiguration.NAME_MODE_FIXED ); // fixed
                         
                         // value required
                         if ( null != textValue &&
@@ -231,7 +231,7 @@ public class SimplifiedFileDropConfigurationCreator extends SimplifiedFileServic
                     }
                     else if ( TYPE_FROM_HEADER.equalsIgnoreCase( fnModeString ) )
                     {
-                        dsc.setFilenameMode( 1 ); // from header
+                        dsc.setFilenameMode( IFileDropServiceConfiguration.NAME_MODE_FROM_HEADER ); // from header
                         
                         // FROM_HEADER is valid with or without text. A missing or blank value
                         // falls back to "SonicESB_FileName", so this mode never keeps an empty
@@ -252,7 +252,7 @@ public class SimplifiedFileDropConfigurationCreator extends SimplifiedFileServic
                     }
                     else if ( TYPE_GENERATED.equalsIgnoreCase( fnModeString) )
                     {
-                        dsc.setFilenameMode( 2 ); // generated
+                        dsc.setFilenameMode( IFileDropServiceConfiguration.NAME_MODE_GENERATED_PATTERN_WITH_TIMESTAMP ); // generated
                         // GENERATED needs no text, and any text given is still stored through
                         // setFilename().
                         filenameSpecifierOK = true;
@@ -264,17 +264,17 @@ public class SimplifiedFileDropConfigurationCreator extends SimplifiedFileServic
 							// unspecified, check the system default
 							if ( TYPE_DEFAULT.equals( TYPE_FROM_HEADER ) )
 							{
-								dsc.setFilenameMode( 1 ); // from header
+								dsc.setFilenameMode( IFileDropServiceConfiguration.NAME_MODE_FROM_HEADER ); // from header
 								filenameSpecifierOK = true;	
 							}
 							else if ( TYPE_DEFAULT.equals( TYPE_GENERATED) )
 							{
-								dsc.setFilenameMode( 2 ); // generated
+								dsc.setFilenameMode( IFileDropServiceConfiguration.NAME_MODE_GENERATED_PATTERN_WITH_TIMESTAMP ); // generated
 								filenameSpecifierOK = true;								
 							}
 							else // fixed
 							{
-								dsc.setFilenameMode( 0 ); // fixed
+								dsc.setFilenameMode( IFileDropServiceConfiguration.NAME_MODE_FIXED ); // fixed
 								
 								// value required
 								if ( null != textValue &&
@@ -306,7 +306,7 @@ public class SimplifiedFileDropConfigurationCreator extends SimplifiedFileServic
                    // other type leaves the flag false and the method throws.
                    if ( TYPE_FIXED.equalsIgnoreCase( ddModeString) )
                    {
-                       dsc.setDirectoryNameMode( 0 ); // fixed
+                       dsc.setDirectoryNameMode( IFileDropServiceConfiguration.NAME_MODE_FIXED ); // fixed
                        
                        // value required
                        if ( null != textValue && 
@@ -317,7 +317,7 @@ public class SimplifiedFileDropConfigurationCreator extends SimplifiedFileServic
                    {
                        // Unlike the filename, a FROM_HEADER directory still requires non-blank
                        // text.
-                       dsc.setDirectoryNameMode( 1 ); // from header
+                       dsc.setDirectoryNameMode( IFileDropServiceConfiguration.NAME_MODE_FROM_HEADER ); // from header
                        // value required
                        if ( null != textValue && 
                             false == "".equals( textValue ) )
@@ -329,7 +329,7 @@ public class SimplifiedFileDropConfigurationCreator extends SimplifiedFileServic
 							// unspecified, check the system default
 							if ( TYPE_DEFAULT.equals( TYPE_FROM_HEADER ) )
 							{
-								dsc.setDirectoryNameMode( 1 ); // from header
+								dsc.setDirectoryNameMode( IFileDropServiceConfiguration.NAME_MODE_FROM_HEADER ); // from header
 								// value required
 								if ( null != textValue && 
 								     false == "".equals( textValue ) )
@@ -337,7 +337,7 @@ public class SimplifiedFileDropConfigurationCreator extends SimplifiedFileServic
 							}
 							else // fixed
 							{
-								dsc.setDirectoryNameMode( 0 ); // fixed
+								dsc.setDirectoryNameMode( IFileDropServiceConfiguration.NAME_MODE_FIXED ); // fixed
 								// value required
 								if ( null != textValue && 
 								     false == "".equals( textValue ) )

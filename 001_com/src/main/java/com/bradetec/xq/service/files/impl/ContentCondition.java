@@ -21,7 +21,7 @@ public class ContentCondition implements IContentCondition
 
 	protected void construct()
 	{
-		logicOperator = 0; // AND
+		logicOperator = LOGIC_OPERATOR_AND;
 		propertyConditions = new LinkedList();
 		nestedConditions = new LinkedList();
 	}
@@ -33,12 +33,12 @@ public class ContentCondition implements IContentCondition
 	{
 		switch(operator)
 		{
-			case 0: // AND
-			case 1: // OR
-			case 2: // XOR
-			case 3: // NOT_AND
-			case 4: // NOT_OR
-			case 5: // NOT_XOR
+			case LOGIC_OPERATOR_AND:
+			case LOGIC_OPERATOR_OR:
+			case LOGIC_OPERATOR_XOR:
+			case LOGIC_OPERATOR_NOT_AND:
+			case LOGIC_OPERATOR_NOT_OR:
+			case LOGIC_OPERATOR_NOT_XOR:
 			{
 				logicOperator = operator;
 				break;
@@ -66,31 +66,31 @@ public class ContentCondition implements IContentCondition
 
 		if ("AND".equalsIgnoreCase(operatorString))
 		{
-			logicOperator = 0;
+			logicOperator = LOGIC_OPERATOR_AND;
 		}
 		else if ("OR".equalsIgnoreCase(operatorString))
 		{
-			logicOperator = 1;
+			logicOperator = LOGIC_OPERATOR_OR;
 		}
 		else if ("XOR".equalsIgnoreCase(operatorString))
 		{
-			logicOperator = 2;
+			logicOperator = LOGIC_OPERATOR_XOR;
 		}
 		else if ("NOT_AND".equalsIgnoreCase(operatorString))
 		{
-			logicOperator = 3;
+			logicOperator = LOGIC_OPERATOR_NOT_AND;
 		}
 		else if ("NOT_OR".equalsIgnoreCase(operatorString))
 		{
-			logicOperator = 4;
+			logicOperator = LOGIC_OPERATOR_NOT_OR;
 		}
 		else if ("NOT_XOR".equalsIgnoreCase(operatorString))
 		{
-			logicOperator = 5;
+			logicOperator = LOGIC_OPERATOR_NOT_XOR;
 		}
 		else if ("".equals(operatorString))
 		{
-			logicOperator = 0;
+			logicOperator = LOGIC_OPERATOR_AND;
 		}
 		else
 		{
@@ -196,34 +196,34 @@ public class ContentCondition implements IContentCondition
 		int operator = getLogicOperator();
 		switch(operator)
 		{
-			case 0: // AND
+			case LOGIC_OPERATOR_AND:
 			{
 				match = matchesTokenAND(componentToken);
 				break;
 			}
-			case 1: // OR
+			case LOGIC_OPERATOR_OR:
 			{
 				match = matchesTokenOR(componentToken);
 				break;
 			}
-			case 2: // XOR
+			case LOGIC_OPERATOR_XOR:
 			{
 				match = matchesTokenXOR(componentToken);
 				break;
 			}
-			case 3: // NOT_AND
+			case LOGIC_OPERATOR_NOT_AND:
 			{
 				match = matchesTokenAND(componentToken);
 				match = !match;
 				break;
 			}
-			case 4: // NOT_OR
+			case LOGIC_OPERATOR_NOT_OR:
 			{
 				match = matchesTokenOR(componentToken);
 				match = !match;
 				break;
 			}
-			case 5: // NOT_XOR
+			case LOGIC_OPERATOR_NOT_XOR:
 			{
 				match = matchesTokenXOR(componentToken);
 				match = !match;

@@ -248,9 +248,9 @@ public abstract class FileServiceShellBase extends FileServiceShell implements I
         switch (event.getId())
         {
         // handler has exited its run
-        case 7:
-        case 8:
-        case 9:
+        case MessageHandlerEvent.EVENT_EXIT_RUN_THREAD_PROCESSED_LAST_MESSAGE_EXPECTED:
+        case MessageHandlerEvent.EVENT_EXIT_RUN_THREAD_CANCELED_RUN:
+        case MessageHandlerEvent.EVENT_EXIT_RUN_THREAD_TIMED_OUT:
         {
             // To prevent other additions and remove operations during we
             // are in the process of changing collections between active and 

@@ -249,13 +249,13 @@ public class PickupPollingRequestHandler extends PickupMessageRequestHandlerThre
 	        // Event code 8 is fired after a cancel, and 9 or 10 otherwise. Listeners tell the
 	        // outcomes apart by these codes.
 	        if ( cancelled ) {
-	            fireHandlerEvent( new MessageHandlerEvent( 	8,
+	            fireHandlerEvent( new MessageHandlerEvent( 	MessageHandlerEvent.EVENT_EXIT_RUN_THREAD_CANCELED_RUN,
 									  				  	  	PickupPollingRequestHandler.this ) );	        	
 	        } else if ( failed ) {
 	            fireHandlerEvent( new MessageHandlerEvent( 	9,
 									  				  	  	PickupPollingRequestHandler.this ) );	        	
 	        } else {
-	            fireHandlerEvent( new MessageHandlerEvent( 	10,
+	            fireHandlerEvent( new MessageHandlerEvent( 	MessageHandlerEvent.EVENT_EXIT_RUN_THREAD_POLLING_OTHER,
 									  				  	  	PickupPollingRequestHandler.this  ) );	        	
 	        }
 	        

@@ -124,23 +124,23 @@ public abstract class BaseComponent implements IComponent
     public final void initComponent(IComponentConfiguration config) 
     {
         setAbortRequested(false);
-        fireComponentEvent(new ComponentEvent(1, this));
+        fireComponentEvent(new ComponentEvent(ComponentEvent.EVENT_ID_INIT_STARTED, this));
         doInitProcess(config);
-        fireComponentEvent(new ComponentEvent(2, this));
+        fireComponentEvent(new ComponentEvent(ComponentEvent.EVENT_ID_INIT_COMPLETED, this));
     }
     
     public final void runComponent(IComponentToken compToken)
     {
-        fireComponentEvent(new ComponentEvent(3, this));
+        fireComponentEvent(new ComponentEvent(ComponentEvent.EVENT_ID_RUN_STARTED, this));
         doRunProcess(compToken);
-        fireComponentEvent(new ComponentEvent(4, this));
+        fireComponentEvent(new ComponentEvent(ComponentEvent.EVENT_ID_RUN_COMPLETED, this));
     }
     
     public void cleanupComponentRun()
     {
-        fireComponentEvent(new ComponentEvent(5, this));
+        fireComponentEvent(new ComponentEvent(ComponentEvent.EVENT_ID_CLEANUP_STARTED, this));
         doCleanupProcess();
-        fireComponentEvent(new ComponentEvent(6, this));
+        fireComponentEvent(new ComponentEvent(ComponentEvent.EVENT_ID_CLEANUP_COMPLETED, this));
     }
             
     public IComponentToken getUnderstoodRunToken(IComponentToken tokenToBeUnderstood)

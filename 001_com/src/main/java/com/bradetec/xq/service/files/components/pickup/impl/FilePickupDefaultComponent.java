@@ -1219,20 +1219,20 @@ public class FilePickupDefaultComponent extends BaseComponent implements IFilePi
         
         switch ( cfg.getCleanupAction() )
         {
-            case 0:
+            case IFilePickupComponentConfiguration.CLEANUP_ACTION_DELETE:
                 
                 this.deleteFile( file );
                 break;
                 
-            case 3:
+            case IFilePickupComponentConfiguration.CLEANUP_ACTION_NONE:
 
                 break;
                 
-            case 1:
+            case IFilePickupComponentConfiguration.CLEANUP_ACTION_RENAME:
                 this.renameFile( file );
                 break;
                 
-            case 2:
+            case IFilePickupComponentConfiguration.CLEANUP_ACTION_MOVE:
                 this.moveFile( file );
                 break;
                 

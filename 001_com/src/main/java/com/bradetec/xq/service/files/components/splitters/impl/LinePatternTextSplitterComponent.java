@@ -522,25 +522,25 @@ public class LinePatternTextSplitterComponent extends BaseComponent implements I
 		// Type 0 maps to HEADER, 1 to RECORD and 3 to TRAILER; other types map to OTHER. Type 2 is
 		// dropped when ignoreComments() is set, and type 5 is always dropped.
 		switch( pendingToSendRecognizedPattern.getType() ) {
-			case 0 : {
+			case RecordPattern.TYPE_HEADER : {
 				typeString = "HEADER";
 				break;
 			}
-			case 1 : {
+			case RecordPattern.TYPE_RECORD : {
 				typeString = "RECORD";
 				break;
 			}
-			case 2 : {
+			case RecordPattern.TYPE_COMMENT : {
 				if( configuration.ignoreComments() ) {
 					sendIt = false;
 				}
 				break;
 			}
-			case 3 : {
+			case RecordPattern.TYPE_TRAILER : {
 				typeString = "TRAILER";
 				break;
 			}
-			case 5 : {
+			case RecordPattern.TYPE_OTHER_IGNORE : {
 				sendIt = false;
 				break;
 			}
@@ -672,8 +672,8 @@ public class LinePatternTextSplitterComponent extends BaseComponent implements I
 
 		int searchBufferSize = configuration.getSearchBufferSizeInLines();
 		// The search window is never smaller than 200 lines.
-		if( searchBufferSize < 200 ) {
-			searchBufferSize = 200;
+		if( searchBufferSize < LinePatternSplitterComponentConfiguration.MINIMUM_SEARCH_BUFFER_LINES ) {
+			searchBufferSize = LinePatternSplitterComponentConfiguration.MINIMUM_SEARCH_BUFFER_LINES;
 		}
 		return new CharSequenceReader(searchBufferSize,externalReader);
 	}

@@ -76,10 +76,10 @@ public class LinePatternTextSplitterProvider
 			value = pickupConfig.getAttribute("searchBufferSizeInLines").trim();
 			// Once the attribute is present the size is set to 500 first, so a non-number or a
 			// value under 200 ends at 500; e.g. "150" gives 500, "800" gives 800.
-			workingConfig.setSearchBufferSizeInLines(500);
+			workingConfig.setSearchBufferSizeInLines(LinePatternSplitterComponentConfiguration.DEFAULT_SEARCH_BUFFER_SIZE_IN_LINES);
 			try {
 				int searchBuff = Integer.parseInt(value);
-				if(searchBuff >= 200) {
+				if(searchBuff >= LinePatternSplitterComponentConfiguration.MINIMUM_SEARCH_BUFFER_LINES) {
 					workingConfig.setSearchBufferSizeInLines(searchBuff);
 				}
 			} catch (NumberFormatException e) {

@@ -1178,23 +1178,23 @@ public class RegExpPatternTextSplitterComponent extends BaseComponent	implements
 		// trailer, 5 leftover (never sent). Anything else is sent as OTHER.
 		switch( pendingToSendRecognizedPattern.getType() )
 			{
-			case 0:
+			case RecordPattern.TYPE_HEADER:
 				messageType = "HEADER";
 				break;
-			case 1:
+			case RecordPattern.TYPE_RECORD:
 				messageType = "RECORD";
 				break;
-			case 2:
+			case RecordPattern.TYPE_COMMENT:
 				//comment
 				if( config.ignoreComments() )
 					{
 					send = false;
 					}
 				break;
-			case 3:
+			case RecordPattern.TYPE_TRAILER:
 				messageType = "TRAILER";
 				break;
-			case 5:
+			case RecordPattern.TYPE_OTHER_IGNORE:
 				//left overs
 				send = false;
 				break;
@@ -1362,9 +1362,9 @@ public class RegExpPatternTextSplitterComponent extends BaseComponent	implements
 			(RegExpPatternSplitterComponentConfiguration) getConfiguration();
 		int searchBufferSize = config.getSearchBufferSizeInLines();
 		// never use a smaller searchBufferSize than 200 lines
-		if( searchBufferSize < 200 )
+		if( searchBufferSize < RegExpPatternSplitterComponentConfiguration.MINIMUM_SEARCH_BUFFER_LINES )
 			{
-			searchBufferSize = 200;
+			searchBufferSize = RegExpPatternSplitterComponentConfiguration.MINIMUM_SEARCH_BUFFER_LINES;
 			}
 		return( new CharSequenceReader( searchBufferSize, inputReader ) );
 		}

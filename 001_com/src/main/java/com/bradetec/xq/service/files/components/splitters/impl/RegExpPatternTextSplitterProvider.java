@@ -104,11 +104,11 @@ public class RegExpPatternTextSplitterProvider implements IComponentProvider
 		if ( cur.hasAttribute("searchBufferSizeInLines") )
 		{
 			String inString = cur.getAttribute("searchBufferSizeInLines").trim();
-			int intValue = 500;
+			int intValue = RegExpPatternSplitterComponentConfiguration.DEFAULT_SEARCH_BUFFER_SIZE_IN_LINES;
 			workingConfig.setSearchBufferSizeInLines(intValue);
 			try {
 				intValue = Integer.parseInt(inString);
-				if ( 200 <= intValue )
+				if ( RegExpPatternSplitterComponentConfiguration.MINIMUM_SEARCH_BUFFER_LINES <= intValue )
 				{
 					workingConfig.setSearchBufferSizeInLines(intValue);
 				}
@@ -137,25 +137,25 @@ public class RegExpPatternTextSplitterProvider implements IComponentProvider
 					if ("headerPattern".equals(nodeName))
 					{
 						RecordPattern header = getPatternFrom(thisElement);
-						header.setType(0);
+						header.setType(RecordPattern.TYPE_HEADER);
 						workingConfig.setHeaderPattern(header);
 					}
 					else if ("recordPattern".equals(nodeName))
 					{
 						RecordPattern recPattern = getPatternFrom(thisElement);
-						recPattern.setType(1);
+						recPattern.setType(RecordPattern.TYPE_RECORD);
 						workingConfig.addRecordPattern(recPattern);
 					}
 					else if ("commentPattern".equals(nodeName))
 					{
 						RecordPattern comPattern = getPatternFrom(thisElement);
-						comPattern.setType(2);
+						comPattern.setType(RecordPattern.TYPE_COMMENT);
 						workingConfig.addRecordPattern(comPattern);
 					}
 					else if ("trailerPattern".equals(nodeName))
 					{
 						RecordPattern trailer = getPatternFrom(thisElement);
-						trailer.setType(3);
+						trailer.setType(RecordPattern.TYPE_TRAILER);
 						workingConfig.setTrailerPattern(trailer);
 					}
 
