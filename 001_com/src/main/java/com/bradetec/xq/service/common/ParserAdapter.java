@@ -40,11 +40,11 @@ public interface ParserAdapter
      *
      * This must be implemented by concrete ParserAdapters.
      *
-     * @param whatever the XML file that will be validated and converted into a Document.
+     * @param sourceURL the XML file that will be validated and converted into a Document.
      *
      * @return Document 
      *
      * @exception XQServiceException
      */
-    public Object parse(String whatever) throws XQServiceException;
+    public Object parse(String sourceURL) throws XQServiceException;
 }

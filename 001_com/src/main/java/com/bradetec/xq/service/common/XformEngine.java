@@ -299,7 +299,7 @@ public abstract class XformEngine implements ParserAdapter
     public void error(TransformerException exception) throws TransformerException
     {
       // The message is recorded before delegating, so it is kept even if the base listener throws.
-      getMessage(exception);
+      recordMessage(exception);
       super.error(exception);
     }
 
@@ -308,14 +308,14 @@ public abstract class XformEngine implements ParserAdapter
      */
     public void fatalError(TransformerException exception) throws TransformerException
     {
-      getMessage(exception);
+      recordMessage(exception);
       super.fatalError(exception);
     }
 
     /**
      * process the exception.
      */
-    private void getMessage(TransformerException exception) throws TransformerException
+    private void recordMessage(TransformerException exception) throws TransformerException
     {
       if (exception == null){
         return;

@@ -14,7 +14,7 @@ public class XMLOutputStreamFactory {
      */
     public static XMLOutputStream create(String fileName) throws Exception {
 
-        XMLOutputStream lio = null;
+        XMLOutputStream stream = null;
 
         try
         {
@@ -22,12 +22,12 @@ public class XMLOutputStreamFactory {
             // the name is passed through.
             if (fileName == null)
             {
-               lio = new com.bradetec.xq.service.xcbr.xmlstream.XMLOutputStreamImpl();
+               stream = new com.bradetec.xq.service.xcbr.xmlstream.XMLOutputStreamImpl();
             }
             else
             {
 
-               lio = new com.bradetec.xq.service.xcbr.xmlstream.XMLOutputStreamImpl(fileName);
+               stream = new com.bradetec.xq.service.xcbr.xmlstream.XMLOutputStreamImpl(fileName);
             }
 
         }
@@ -36,7 +36,7 @@ public class XMLOutputStreamFactory {
              throw e;
         }
 
-        return lio;
+        return stream;
     }
 
     public static XMLOutputStream create(String fileName, boolean b)

@@ -94,13 +94,13 @@ public class XMLTagName
 		// fail while "" passes.
 		boolean result = false;
 		if(inTagName!=null) {
-			Vector readonly = invalidValues();
-			int count = readonly.size();
+			Vector invalidValues = invalidValues();
+			int count = invalidValues.size();
 			if (count>0) {
 				result = true;
 				for(int i=0; (result)&&(i<count); i++)
 				{
-					if(inTagName.indexOf((String)readonly.elementAt(i)) != -1){
+					if(inTagName.indexOf((String)invalidValues.elementAt(i)) != -1){
 						result = false;
 						}
 				}
@@ -117,13 +117,13 @@ public class XMLTagName
 		// Unlike tag names, a null namespace counts as valid; only a space or colon rejects it.
 		boolean result = true;
 		if(inNamespace!=null) {
-			Vector readonly = invalidValues();
-			int count = readonly.size();
+			Vector invalidValues = invalidValues();
+			int count = invalidValues.size();
 			if (count>0) {
 				result = true;
 				for(int i=0; (result)&&(i<count); i++)
 				{
-					if(inNamespace.indexOf((String)readonly.elementAt(i)) != -1){
+					if(inNamespace.indexOf((String)invalidValues.elementAt(i)) != -1){
 						result = false;
 					}
 				}

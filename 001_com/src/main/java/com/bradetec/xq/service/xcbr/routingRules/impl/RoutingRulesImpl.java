@@ -182,12 +182,12 @@ public class RoutingRulesImpl implements RoutingRules {
     }
 
     private boolean isDistinctProcessing() throws RoutingRuleException {
-      boolean batchProcessing = false;
+      boolean distinctProcessing = false;
       // Mode 0 is the distinct / routeFirst group, where routing stops at the first matching rule.
       if ( processingType_ == 0 ) {
-        batchProcessing = true;
+        distinctProcessing = true;
       }
-      return batchProcessing;
+      return distinctProcessing;
     }
     
     private boolean isDefaultRoutingsDefined() throws RoutingRuleException {
