@@ -25,8 +25,7 @@ public abstract class AbstractJavaScriptRule implements IJavaScriptRule{
             RulesSpec rsp = new RulesSpec(ruleSet);
             try {
                 if (null != rsp) {
-                    String ruleFile = rsp.toJavaScript();
-                    cachedRuleFile = ruleFile;
+                    cachedRuleFile = rsp.toJavaScript();
                 }
                 
             } catch(IOException e){

@@ -312,7 +312,7 @@ public class SAXEngine extends XformEngine
                 // Outside the test container, templates are reused whenever getCachedTemplate
                 // returns one for m_URI, so the stylesheet is parsed only on a cache miss.
                 if(!XQContainer.isTestContainer()) {
-        	        m_templates = (Templates) getCachedTemplate(m_URI); 
+        	        m_templates = getCachedTemplate(m_URI); 
         		    if( m_templates == null) {
         		        
         		        m_templates = getTemplates();

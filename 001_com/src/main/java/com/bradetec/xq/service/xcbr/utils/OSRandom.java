@@ -44,7 +44,7 @@ public class OSRandom
         // of 0, which Random.nextInt rejects with IllegalArgumentException.
         int range = toThis - fromThis;
 
-        return ( ( int ) theRandom.nextInt( range ) + fromValue );
+        return ( theRandom.nextInt( range ) + fromValue );
 
     }
 
@@ -104,7 +104,7 @@ public class OSRandom
         // values, 0 to 10.
         int range = ( toThis + 1 ) - fromThis;
 
-        return ( ( int ) getRandom().nextInt( range ) + fromValue );
+        return ( getRandom().nextInt( range ) + fromValue );
 
     }
 

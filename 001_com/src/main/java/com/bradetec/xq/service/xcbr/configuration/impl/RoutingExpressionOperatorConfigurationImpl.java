@@ -57,12 +57,10 @@ public class RoutingExpressionOperatorConfigurationImpl implements
     }
     
     public String getArgument(String name) throws RoutingRuleException {
-        String ret = null;
-        return ret;
+        return null;
     }
     public boolean isArgumentDefined(String name) throws RoutingRuleException {
-        boolean ret = false;
-        return ret;
+        return false;
     }
     
     

@@ -23,7 +23,7 @@ public class RoutingRuleConfigurationImpl implements RoutingRuleConfiguration{
             // neither is set, configuration_ stays null and getRoutingExpression returns null.
             if (rule_.getRoutingRuleChoice().getDistinctRule() != null) 
             {
-                DistinctRule distRule = (DistinctRule) rule_.getRoutingRuleChoice().getDistinctRule();
+                DistinctRule distRule = rule_.getRoutingRuleChoice().getDistinctRule();
                 int arginfoCounter = distRule.getArguments().getArgumentCount();
                 Hashtable argumentsHashTable = new Hashtable();
                 
@@ -43,7 +43,7 @@ public class RoutingRuleConfigurationImpl implements RoutingRuleConfiguration{
             }  
             else if (rule_.getRoutingRuleChoice().getOperator() != null) 
             {
-                Operator operator = (Operator) rule_.getRoutingRuleChoice().getOperator();
+                Operator operator = rule_.getRoutingRuleChoice().getOperator();
                 ArrayList distinctRuleList = new ArrayList();
                 int ruleCount = operator.getDistinctRuleCount();
                 for (int i=0; i<ruleCount; i++)

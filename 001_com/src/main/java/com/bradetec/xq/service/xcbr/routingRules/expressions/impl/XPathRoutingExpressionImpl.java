@@ -108,7 +108,7 @@ public void initialize(RoutingExpressionConfiguration config) throws com.bradete
 	  try
 	  {
 	    // prepare xpath engine
-	    XPathFactory factory = (XPathFactory) new XPathFactoryImpl();
+	    XPathFactory factory = new XPathFactoryImpl();
 	    XPath xpath = factory.newXPath();
 	    xpath.setNamespaceContext(namespace);
 	    // The cast holds because the factory is Saxon's own, whose XPath objects are
