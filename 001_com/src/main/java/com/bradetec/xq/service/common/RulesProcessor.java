@@ -64,7 +64,7 @@ public abstract class RulesProcessor  {
         	m_params = params;  
         	// Stores the cache choice in the caller's parameter object itself.
         	m_params.setBooleanParameter("ENABLED_CACHE", 1, enableCache);
-            m_ruleEvaluatorClassname = params.getParameter(ServiceConstants.configElements[0], 1);	
+            m_ruleEvaluatorClassname = params.getParameter(ServiceConstants.configElements[ServiceConstants.RULEEVALUATORCLASS], 1);	
         }
         
         if(m_ruleEvaluatorClassname != null) {

@@ -24,7 +24,7 @@ public class StringUtils {
 
         // An empty string counts as no information, but whitespace-only text such as " " still
         // counts.
-        if (value != null && value.length() > 0) {
+        if (value != null && value.length() > ZERO_LENGTH_STRING) {
             result = true;
         }
 

@@ -146,10 +146,10 @@ public class XMLAttributes implements OutputXML {
      */
     protected int size() {
        // Follows the storage rule: 0 when empty, 1 for the single slot, otherwise the vector size.
-       int size = 0;
+       int size = NO_ATTRIBUTES;
        if (!isEmpty()) {
            if (_attribute != null) {
-               size = 1;
+               size = ONE_ATTRIBUTE;
            } else {
                size = _attributes.size();
            }

@@ -620,7 +620,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
 
       try
       {
-         if (openTags.size() > 0)
+         if (openTags.size() > NO_OPEN_TAG_CARDINALITY)
          {
             XMLTagName tagName = (XMLTagName)openTags.lastElement ();
             // The indent is reduced before startLine so the end tag lines up with its start tag.
@@ -635,7 +635,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
             singleLineTag_ = false;
             tagName.print(this);
 
-            if (openTags.size () > 0)
+            if (openTags.size () > NO_OPEN_TAG_CARDINALITY)
             {
                openTags.remove (openTags.size () - 1);
             } // if
@@ -1067,7 +1067,7 @@ public class XMLOutputStreamImpl implements XMLOutputStream
          } // if
 	 else
 	 {
-            buffer.delete (0, buffer.length());
+            buffer.delete (INITIAL_STRING_BUFFER_INDEX, buffer.length());
          } // else
       } // if
    } // decrementIndent ()

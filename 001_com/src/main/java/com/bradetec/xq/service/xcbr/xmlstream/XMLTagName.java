@@ -96,7 +96,7 @@ public class XMLTagName
 		if(inTagName!=null) {
 			Vector invalidValues = invalidValues();
 			int count = invalidValues.size();
-			if (count>0) {
+			if (count>EMPTY_INVALID_VALUES_COLLECTION) {
 				result = true;
 				for(int i=0; (result)&&(i<count); i++)
 				{
@@ -119,7 +119,7 @@ public class XMLTagName
 		if(inNamespace!=null) {
 			Vector invalidValues = invalidValues();
 			int count = invalidValues.size();
-			if (count>0) {
+			if (count>EMPTY_INVALID_VALUES_COLLECTION) {
 				result = true;
 				for(int i=0; (result)&&(i<count); i++)
 				{

@@ -184,7 +184,7 @@ public class RoutingRulesImpl implements RoutingRules {
     private boolean isDistinctProcessing() throws RoutingRuleException {
       boolean distinctProcessing = false;
       // Mode 0 is the distinct / routeFirst group, where routing stops at the first matching rule.
-      if ( processingType_ == 0 ) {
+      if ( processingType_ == DISTINCT_INDEX ) {
         distinctProcessing = true;
       }
       return distinctProcessing;
@@ -226,11 +226,11 @@ public class RoutingRulesImpl implements RoutingRules {
         if ( processingType.equalsIgnoreCase("distinct")
              || processingType.equalsIgnoreCase("routeFirst")
              || processingType.equalsIgnoreCase("ROUTE_FIRST") ) {
-          processingType_ = 0;
+          processingType_ = DISTINCT_INDEX;
         } else if ( processingType.equalsIgnoreCase("sequential")
             || processingType.equalsIgnoreCase("routeAll")
             || processingType.equalsIgnoreCase("ROUTE_ALL") ) {
-          processingType_ = 1;
+          processingType_ = SEQUENTIAL_INDEX;
         } else {
           throw new RoutingRuleException("Unsupported XCBR evaluation mode: " + processingType);
         }
