@@ -102,17 +102,8 @@ public class XMLStreamContentHandlerImpl implements ContentHandler
                                 String qualifiedName,
                                 Attributes attributes)
     {
-        // A recorded tag is emitted only when the next element starts. Its attributes follow at
-        // once, while its start tag is still open, and the recorded values are then cleared.
-        if (    isStartElement_
-            &&  isATagDefined() )
-        {
-            getStream().startTag(
-                            getNamespace(),
-                            getTagName());
-            writeAttributes();
-            resetValues();
-        } // if
+        // A recorded tag is emitted only when the next element starts.
+        writePendingStartTag();
 
         // The stream takes a prefix and a local name, so both come from the qualified name.
         int colon = qualifiedName.indexOf(':');
@@ -129,20 +120,15 @@ public class XMLStreamContentHandlerImpl implements ContentHandler
     public void endElement(String namespaceURI, String localName, String qualifiedName)
     {
         boolean dataWritten = (currentData_ != null);
-        if (currentData_ != null)
+        if (dataWritten)
         {
             writeData();
             currentData_ = null;
         } // if
-        else if (    isStartElement_
-                 &&  isATagDefined() )
+        else
         {
-            getStream().startTag(
-                            getNamespace(),
-                            getTagName());
-            writeAttributes();
-            resetValues();
-        } // else if
+            writePendingStartTag();
+        } // else
 
         isStartElement_ = false;
         // An end event closes the innermost open tag unless the element was written whole.
@@ -165,6 +151,26 @@ public class XMLStreamContentHandlerImpl implements ContentHandler
     {
         isStartElement_ = false;
     } // endPrefixMapping ()
+
+
+
+
+    /**
+     * Writes a recorded start tag that is still pending. Its attributes follow at once, while
+     * its start tag is still open, and the recorded values are then cleared.
+     */
+    private void writePendingStartTag()
+    {
+        if (    isStartElement_
+            &&  isATagDefined() )
+        {
+            getStream().startTag(
+                            getNamespace(),
+                            getTagName());
+            writeAttributes();
+            resetValues();
+        } // if
+    } // writePendingStartTag ()
 
 
 

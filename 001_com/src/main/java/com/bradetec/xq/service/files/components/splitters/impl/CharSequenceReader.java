@@ -93,16 +93,7 @@ public class CharSequenceReader implements CharSequence {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		// An empty read, as at end of stream, marks the window empty with -1.
-		if (window.length() > 0) {
-			if (firstCharIndexInWindow < 0) {
-				firstCharIndexInWindow = 0;
-			} else {
-				firstCharIndexInWindow = lastCharIndexInWindow + 1;
-			}
-		} else {
-			firstCharIndexInWindow = -1;
-		}
+		setFirstCharIndexAfter(lastCharIndexInWindow);
 	}
 	
 	protected void buildWindow(int bufferSize) {
@@ -125,6 +116,14 @@ public class CharSequenceReader implements CharSequence {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		setFirstCharIndexAfter(lastCharIndexInWindow);
+	}
+
+	/**
+	 * The new window starts just after the old one's last character, or at 0 for the first one.
+	 * An empty read, as at end of stream, marks the window empty with -1.
+	 */
+	private void setFirstCharIndexAfter(int lastCharIndexInWindow) {
 		if (window.length() > 0) {
 			if (firstCharIndexInWindow < 0) {
 				firstCharIndexInWindow = 0;
