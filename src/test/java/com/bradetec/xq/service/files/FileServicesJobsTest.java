@@ -83,6 +83,19 @@ public class FileServicesJobsTest
     }
 
     @Test
+    public void aPickupMayRenameItsFiles() throws Exception
+    {
+        File in = tmp.newFolder("in");
+        write(in, "a.txt", "alpha\n");
+        String crd = "<filePickupRequest><contentDestinations>" + dest("exit", null) + "</contentDestinations><components>"
+            + pickup(in, "").replace("</defaultFilePickup>", "<cleanupAction>RENAME</cleanupAction></defaultFilePickup>")
+            + "</components></filePickupRequest>";
+        String out = run(new String[0], deploy(service("Pickup", "pickup.PickupService", "Pickup.Exit", crd)),
+            message("Pickup.Entry", "", "go"));
+        assertTrue(out, out.contains("header: " + NAME + " = a.txt"));
+    }
+
+    @Test
     public void pickupWithRecordSplittingSendsHeaderBatchesAndTrailer() throws Exception
     {
         File in = tmp.newFolder("in");
@@ -192,13 +205,14 @@ public class FileServicesJobsTest
             + service("Line", "splitters.SplitterService", "Line.Exit", splitter("1", "<sendHeader>true</sendHeader><sendTrailer>true</sendTrailer>",
                 "<splitter id='LINE_PATTERN_SPLITTER'><patternSplitter><headerPattern recType='HDR'><start>^HDR</start><end>$</end></headerPattern>"
                 + "<recordPattern recType='ORDER'><start>^ORD</start><end>$</end></recordPattern>"
-                + "<trailerPattern recType='TRL'><start>^TRL</start><end>$</end></trailerPattern></patternSplitter></splitter>"))
+                + "<trailerPattern recType='TRL'><start>^TRL</start><end>$</end></trailerPattern>"
+                + "<commentPattern><start>^#</start><end>$</end></commentPattern></patternSplitter></splitter>"))
             + service("RegExp", "splitters.SplitterService", "RegExp.Exit", splitter("1", "",
                 "<splitter id='REGEXP_PATTERN_SPLITTER'><regexpPatternSplitter><recordPattern recType='ORDER'>"
                 + "<start inclusive='false'>^ORD-\\d+</start><end inclusive='false'>;</end></recordPattern></regexpPatternSplitter></splitter>"));
         String out = run(new String[0], deploy(services), "<messages>"
             + message("Count.Entry", "", "HDR\nr1\nr2\nr3\nr4\nr5")
-            + message("Line.Entry", "", "HDR day\nORD 1 apples\nORD 2 pears\nTRL 2")
+            + message("Line.Entry", "", "HDR day\nORD 1 apples\n# a comment\nORD 2 pears\nTRL 2")
             + message("RegExp.Entry", "", "ORD-1 apples;\nORD-2 pears;") + "</messages>");
         // the last, shorter batch of records goes out although no trailer follows
         assertEquals(3, count(out, "=== outgoing from Count\naddress: ENDPOINT:Count.Exit\nheader: " + LAST + " = false"));

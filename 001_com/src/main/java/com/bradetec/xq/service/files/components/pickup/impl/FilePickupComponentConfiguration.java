@@ -171,6 +171,7 @@ public class FilePickupComponentConfiguration
         switch (action)
         {
             case CLEANUP_ACTION_DELETE:
+            case CLEANUP_ACTION_RENAME:
             case CLEANUP_ACTION_MOVE:
             case CLEANUP_ACTION_NONE:
             {

@@ -94,8 +94,8 @@ public class LinePatternTextSplitterProvider
 		while(null != n) {
 			if( (n instanceof Element) && (Node.ELEMENT_NODE == n.getNodeType()) ) {
 				name = n.getNodeName();
-				// A header element replaces any earlier header, while record elements accumulate
-				// in document order.
+				// A header element replaces any earlier header, while record and comment elements
+				// accumulate in document order.
 				if("headerPattern".equals(name)) {
 					RecordPattern r = getPatternFrom((Element)n);
 					r.setType(RecordPattern.TYPE_HEADER);
@@ -109,7 +109,7 @@ public class LinePatternTextSplitterProvider
 				if("commentPattern".equals(name)) {
 					RecordPattern r = getPatternFrom((Element)n);
 					r.setType(RecordPattern.TYPE_COMMENT);
-					workingConfig.setTrailerPattern(r);
+					workingConfig.addRecordPattern(r);
 				} else 
 				if("trailerPattern".equals(name)) {
 					RecordPattern r = getPatternFrom((Element)n);
