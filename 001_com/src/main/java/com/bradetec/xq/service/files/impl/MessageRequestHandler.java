@@ -280,11 +280,11 @@ public class MessageRequestHandler implements IMessageRequestHandler, IServiceCo
 						componentEntries.add(entry);
 						// allow subclasses to perform additional init on component config
 						performAdditionalComponentConfigInitialization(compCount, componentConfiguration);						
+						// increment component count, so that IDs stay the positions in the list
+						compCount++;
 					}
 				}
 			}
-			// increment component count
-			compCount++;
 		}
 		logDebug("Number of component entries: " + componentEntries.size());
 		logDebug("Exited MessageRequestHandler.assignComponents");

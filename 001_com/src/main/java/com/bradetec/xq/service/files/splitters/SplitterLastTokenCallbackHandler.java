@@ -152,14 +152,18 @@ public class SplitterLastTokenCallbackHandler implements IComponentCallbackHandl
                 currentHeaderContent = content.toString();
             }
             // The header joins any records still pending, so they are sent together in one batch.
-            // If the header is not sent, clear() drops those records as well.
+            // If the header is not sent, those records are sent without it.
             pendingTokensList.add(callbackToken);                        
             if (this.splitterConfig.sendHeader())
             {
                 handledRequest = sendPendingTokens(); // send & clearing list
             } else
             {
-                pendingTokensList.clear();
+                pendingTokensList.remove(callbackToken);
+                if (!pendingTokensList.isEmpty())
+                {
+                    handledRequest = sendPendingTokens();
+                }
             }
         } else if ("TRAILER".equalsIgnoreCase(messageType))
         {

@@ -114,7 +114,7 @@ public class CharSequenceReader implements CharSequence {
 				window.append(buffer[i]);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		setFirstCharIndexAfter(lastCharIndexInWindow);
 	}

@@ -276,7 +276,7 @@ public class LineCountTextSplitterComponent extends BaseComponent implements ISp
 			{
 				error = true;
 				inEx.printStackTrace();
-				return;
+				throw new RuntimeException(inEx);
 			}
 			finally
 			{
@@ -519,7 +519,7 @@ public class LineCountTextSplitterComponent extends BaseComponent implements ISp
 				{
 					error = true;
 					inEx.printStackTrace();
-					return;
+					throw new RuntimeException(inEx);
 				}
 				finally
 				{
@@ -681,7 +681,7 @@ public class LineCountTextSplitterComponent extends BaseComponent implements ISp
 				{
 					error = true;
 					inEx.printStackTrace();
-					return;
+					throw new RuntimeException(inEx);
 				}
 				finally
 				{
@@ -825,6 +825,7 @@ public class LineCountTextSplitterComponent extends BaseComponent implements ISp
 			{
 				error = true;
 				inEx.printStackTrace();
+				throw new RuntimeException(inEx);
 			}
 			finally
 			{

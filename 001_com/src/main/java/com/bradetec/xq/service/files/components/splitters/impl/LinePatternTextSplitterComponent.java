@@ -360,8 +360,10 @@ public class LinePatternTextSplitterComponent extends BaseComponent implements I
 			}
 			
 		} catch (IOException e1) {
-			// On a read failure the trace is printed and the readers are still closed below.
+			// On a read failure the trace is printed and the failure rethrown unchecked, so the
+			// caller sees it; the readers are still closed below.
 			e1.printStackTrace();
+			throw new RuntimeException( e1 );
 		} finally {
 			try {
 				useReader.close();
