@@ -66,6 +66,16 @@ public class TemplateEngineTest {
         assertEquals("dflt||x1", expand(t, data));
     }
 
+    @Test
+    public void anExternalFunctionClassResolvesItsFunctions() {
+        char[] src = "<[max(2, 5)]>".toCharArray();
+        StringWriter out = new StringWriter();
+        TemplateProcessor proc = new TemplateProcessor(src, TemplateParser.defaultParseTemplateSource(src,
+            new Class[] {Math.class}, false), "test", new PrintWriter(out), new Hashtable());
+        proc.processTemplate();
+        assertEquals("5", out.toString());
+    }
+
     /** The rules router's use: a classpath template written through a NewlineFixerFilterWriter. */
     @Test
     public void rendersAClasspathTemplateThroughTheNewlineFixer() throws Exception {

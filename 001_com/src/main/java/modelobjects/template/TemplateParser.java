@@ -78,6 +78,10 @@ public class TemplateParser
          new TemplateParser(templateSource, tagParsers);
 
       parser.exprParser.setPropertyNamesAreCaseSensitive(propertyNamesAreCaseSensitive);
+      for (int i = 0; null != externalFuncClasses && i < externalFuncClasses.length; i++)
+      {
+         parser.exprParser.addImportedClass(externalFuncClasses[i]);
+      }
 
       return parser.parse();
    }

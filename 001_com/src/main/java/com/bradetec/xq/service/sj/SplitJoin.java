@@ -46,6 +46,16 @@ public class SplitJoin {
     private static final short      TIMEOUT         = -1;
     private static final short      ERROR           = -2;
 
+    /**
+     * Takes the service name and the log from the service's init context, as the splitter
+     * services' init does.
+     */
+    public SplitJoin( XQInitContext initContext ) {
+        initContext_ = initContext;
+        ourServiceName_ = initContext.getParameters().getParameter( "SonicXQ.ServiceName", 1 );
+        log_ = Logger.getLog( this, initContext );
+    }
+
     // WAIT methods
 
     private void waitForCompletion( IAXQMessageHandler handler ) {
@@ -187,11 +197,12 @@ public class SplitJoin {
 
     /**
      * The serviceName header collects visited names as a comma-joined list, and a match is by
-     * substring. A null header becomes ",svcA" after the first call.
+     * whole entry. A null header becomes ",svcA" after the first call.
      */
     protected boolean alreadyVisited( XQMessage msg ) throws XQMessageException {
         String serviceNameHeader = msg.getStringHeader( "serviceName" );
-        if (null != serviceNameHeader && serviceNameHeader.indexOf( ourServiceName_ ) != -1)
+        if (null != serviceNameHeader
+                && ("," + serviceNameHeader + ",").indexOf( "," + ourServiceName_ + "," ) != -1)
             return true;
         else {
             if (null == serviceNameHeader)
@@ -329,7 +340,8 @@ public class SplitJoin {
      * @param nextDestinations
      * @param selectedEntryEndpoint
      */
-    public static void run( XQServiceContext context, XQMessage [] partialMessages, XQAddress nextDestinations[], String selectedEntryEndpoint ) {
+    public static void run( XQServiceContext context, XQMessage [] partialMessages, XQAddress nextDestinations[], String selectedEntryEndpoint )
+            throws XQServiceException {
         // Without a context nothing is dispatched and no error is raised.
         if (null == context)
             return;
@@ -375,12 +387,12 @@ public class SplitJoin {
 
         }
         catch (XQDispatchException e) {
-            // Failures are printed and swallowed. A failure stops the remaining dispatches, while
-            // messages already dispatched stay sent.
-            e.printStackTrace();
+            // A failure stops the remaining dispatches and is thrown on, while messages already
+            // dispatched stay sent.
+            throw new XQServiceException( "Dispatch failed: " + e.getMessage(), e );
         }
         catch (Throwable e) {
-            e.printStackTrace();
+            throw new XQServiceException( "Dispatch failed: " + e.getMessage(), e );
         }
         finally {
             dispatch = null;

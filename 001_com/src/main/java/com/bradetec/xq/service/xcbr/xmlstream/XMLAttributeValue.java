@@ -25,11 +25,11 @@ public class XMLAttributeValue {
         Vector  invalidValues;
 
         if (value != null) {
+            // All is well until false
+            isValid = true;
             invalidValues = invalidValues();
             int cardinality = invalidValues.size();
             if (cardinality > EMPTY_INVALID_VALUES_COLLECTION) {
-                // All is well until false
-               isValid = true;
                int  i = 0;
                // Stops at the first invalid substring found.
                while(isValid && i < cardinality) {

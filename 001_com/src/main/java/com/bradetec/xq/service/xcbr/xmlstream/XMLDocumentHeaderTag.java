@@ -25,7 +25,7 @@ public class XMLDocumentHeaderTag extends XMLProcessingInstructionTag {
         this.addAttribute(VERSION_TAG, VERSION_NUMBER);
     }
 
-    /** Create an XMLDocumentHeaderTag, set it to version 1.0.
+    /** Create an XMLDocumentHeaderTag, set it to version 1.0, followed by the given attributes.
      *
      * @param   attributes                              The attributes of the tag
      * @exception   XMLInvalidAttributeNameException    The TagName is invalid
@@ -38,6 +38,11 @@ public class XMLDocumentHeaderTag extends XMLProcessingInstructionTag {
         XMLDuplicateAttributeException
     {
         this();
+        for (int i = 0; null != attributes && i < attributes.size(); i++) {
+            XMLAttribute attribute = (null != attributes._attribute) ? attributes._attribute
+                : (XMLAttribute)attributes._attributes.elementAt(i);
+            this.addAttribute(attribute._name, attribute._value);
+        }
     }
 
     protected boolean isEmptyTag() {
