@@ -4,7 +4,6 @@ import com.bradetec.xq.XQAddress;
 import com.bradetec.xq.XQAddressNotFoundException;
 import com.bradetec.xq.XQContext;
 import com.bradetec.xq.XQDispatch;
-import com.bradetec.xq.XQDispatchException;
 import com.bradetec.xq.XQEndpointCreationException;
 import com.bradetec.xq.XQEnvelope;
 import com.bradetec.xq.XQInitContext;
@@ -386,12 +385,9 @@ public class SplitJoin {
 
 
         }
-        catch (XQDispatchException e) {
+        catch (Throwable e) {
             // A failure stops the remaining dispatches and is thrown on, while messages already
             // dispatched stay sent.
-            throw new XQServiceException( "Dispatch failed: " + e.getMessage(), e );
-        }
-        catch (Throwable e) {
             throw new XQServiceException( "Dispatch failed: " + e.getMessage(), e );
         }
         finally {

@@ -153,17 +153,13 @@ public class SplitterLastTokenCallbackHandler implements IComponentCallbackHandl
             }
             // The header joins any records still pending, so they are sent together in one batch.
             // If the header is not sent, those records are sent without it.
-            pendingTokensList.add(callbackToken);                        
             if (this.splitterConfig.sendHeader())
             {
+                pendingTokensList.add(callbackToken);                        
                 handledRequest = sendPendingTokens(); // send & clearing list
-            } else
+            } else if (!pendingTokensList.isEmpty())
             {
-                pendingTokensList.remove(callbackToken);
-                if (!pendingTokensList.isEmpty())
-                {
-                    handledRequest = sendPendingTokens();
-                }
+                handledRequest = sendPendingTokens();
             }
         } else if ("TRAILER".equalsIgnoreCase(messageType))
         {
