@@ -69,29 +69,29 @@ public class FileServicesJobsTest
         assertTrue(new File(in, "skip.dat").exists());
     }
 
-    @Test
-    public void aPickupWithoutASizeLimitReadsTheContent() throws Exception
+    /** Picks up a.txt ("alpha") with one more pickup setting, and returns what went out. */
+    String pickupAlphaWith(String setting) throws Exception
     {
         File in = tmp.newFolder("in");
         write(in, "a.txt", "alpha\n");
         String crd = "<filePickupRequest><contentDestinations>" + dest("exit", null) + "</contentDestinations><components>"
-            + pickup(in, "").replace("</defaultFilePickup>", "<maxFileSizeKb>0</maxFileSizeKb></defaultFilePickup>")
+            + pickup(in, "").replace("</defaultFilePickup>", setting + "</defaultFilePickup>")
             + "</components></filePickupRequest>";
-        String out = run(new String[0], deploy(service("Pickup", "pickup.PickupService", "Pickup.Exit", crd)),
+        return run(new String[0], deploy(service("Pickup", "pickup.PickupService", "Pickup.Exit", crd)),
             message("Pickup.Entry", "", "go"));
+    }
+
+    @Test
+    public void aPickupWithoutASizeLimitReadsTheContent() throws Exception
+    {
+        String out = pickupAlphaWith("<maxFileSizeKb>0</maxFileSizeKb>");
         assertTrue(out, out.contains("type=text/plain\nalpha\n"));
     }
 
     @Test
     public void aPickupMayRenameItsFiles() throws Exception
     {
-        File in = tmp.newFolder("in");
-        write(in, "a.txt", "alpha\n");
-        String crd = "<filePickupRequest><contentDestinations>" + dest("exit", null) + "</contentDestinations><components>"
-            + pickup(in, "").replace("</defaultFilePickup>", "<cleanupAction>RENAME</cleanupAction></defaultFilePickup>")
-            + "</components></filePickupRequest>";
-        String out = run(new String[0], deploy(service("Pickup", "pickup.PickupService", "Pickup.Exit", crd)),
-            message("Pickup.Entry", "", "go"));
+        String out = pickupAlphaWith("<cleanupAction>RENAME</cleanupAction>");
         assertTrue(out, out.contains("header: " + NAME + " = a.txt"));
     }
 
